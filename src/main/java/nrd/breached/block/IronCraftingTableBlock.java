@@ -1,0 +1,32 @@
+package nrd.breached.block;
+
+import net.minecraft.class_1937;
+import net.minecraft.class_2304;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_3908;
+import net.minecraft.class_3914;
+import net.minecraft.class_4970;
+import net.minecraft.class_747;
+
+import nrd.breached.screen.IronCraftingScreenHandler;
+
+/**
+ * Crafting table that opens the iron crafting screen in place of the vanilla one.
+ */
+public class IronCraftingTableBlock extends class_2304 {
+    private static final class_2561 TITLE = class_2561.method_43471("block.breached.tier_1_crafting_bench");
+
+    public IronCraftingTableBlock(class_4970.class_2251 settings) {
+        super(settings);
+    }
+
+    @Override
+    protected class_3908 method_17454(class_2680 state, class_1937 world, class_2338 pos) {
+        return new class_747(
+                (syncId, playerInventory, player) -> new IronCraftingScreenHandler(syncId, playerInventory, class_3914.method_17392(world, pos)),
+                TITLE
+        );
+    }
+}

@@ -89,7 +89,7 @@ public class MovingElevatorEntity extends class_8113.class_8115 {
 	@Override
 	public boolean method_30948(class_1297 entity) {
 		// The part blocks others only while it is alive and its shown block state is not air.
-		return !this.method_31481() && this.method_48884().method_26215();
+		return !this.method_31481() && !this.method_48884().method_26215();
 	}
 
 	@Override

@@ -1,0 +1,56 @@
+package nrd.breached.onboarding;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+import nrd.breached.Breached;
+import nrd.breached.TeamsTestServer;
+import nrd.breached.network.NewPlayerGuidePayload;
+import nrd.breached.worldgen.BreachedStructurePlacementState;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class NewPlayerGuideManagerTest {
+	@TempDir
+	Path dir;
+
+	private static NewPlayerGuidePayload lastGuide(class_3222 player) {
+		return player.standinPayloads.stream().filter(NewPlayerGuidePayload.class::isInstance)
+			.map(NewPlayerGuidePayload.class::cast).reduce((first, second) -> second).orElseThrow();
+	}
+
+	private static boolean said(class_3222 player, String text) {
+		return player.standinMessages.stream().anyMatch(message -> message.getString().contains(text));
+	}
+
+	@Test
+	void joiningSendsTheGuideAndMilestonesUpdateIt() {
+		MinecraftServer server = TeamsTestServer.start(dir, List.of());
+		assertEquals(new NewPlayerGuidePayload(false, GuideMilestone.ALL_MASK), lastGuide(server.standinJoin("Early")));
+		BreachedStructurePlacementState.get(server).startWipe();
+		class_3222 player = server.standinJoin("Newcomer");
+		assertEquals(new NewPlayerGuidePayload(true, 0), lastGuide(player));
+
+		// A breacher in the inventory is found by the once-a-second scan; out of order, it is silent.
+		player.method_31548().method_5447(0, new class_1799(Breached.IRON_BREACHER));
+		for (int tick = 0; tick < 20; tick++) {
+			server.standinTick();
+		}
+		assertEquals(GuideMilestone.OBTAIN_BREACHER.bit(), lastGuide(player).completedMask());
+		assertFalse(said(player, "First Wipe: Obtain a Breacher complete."));
+
+		NewPlayerGuideManager.complete(player, GuideMilestone.OPEN_ARCHIVE);
+		assertTrue(said(player, "First Wipe: Open the Archive complete."));
+		assertEquals(GuideMilestone.OBTAIN_BREACHER.bit() | GuideMilestone.OPEN_ARCHIVE.bit(), lastGuide(player).completedMask());
+		server.standinStop();
+	}
+}

@@ -1,0 +1,65 @@
+package nrd.breached.reinforcement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import net.minecraft.class_1934;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+import nrd.breached.BlocksTestServer;
+import nrd.breached.Breached;
+import nrd.breached.block.LandlockBlockEntity;
+import nrd.breached.item.BreacherItem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The rules BlockBreakingDeltaMixin decides breaking speed by.
+ */
+class BreakingRulesTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void reinforcedBlocksSlowRaidersButNotTheClaimsOwnPlayers() {
+		MinecraftServer server = BlocksTestServer.start(dir);
+		class_3218 world = server.method_30002();
+		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
+		class_3222 raider = BlocksTestServer.join(server, "Raider", class_1934.field_9215, null);
+		class_2338 landlockPos = new class_2338(0, 65, 0);
+		world.method_8652(landlockPos, Breached.LANDLOCK_BLOCK.method_9564(), 3);
+		LandlockBlockEntity landlock = (LandlockBlockEntity) world.method_8321(landlockPos);
+		landlock.claim(owner.method_5667());
+		class_2338 wall = new class_2338(2, 65, 0);
+		class_2338 plain = new class_2338(3, 65, 0);
+		world.method_8652(wall, class_2246.field_10340.method_9564(), 3);
+		world.method_8652(plain, class_2246.field_10340.method_9564(), 3);
+		ReinforcementManager.setTierWithoutClaimRefresh(world, wall, ReinforcementTier.IRON);
+
+		// The reinforcer and breachers only act on reinforced blocks (and the reinforcer on the Landlock).
+		assertTrue(ReinforcementManager.getTier(world, wall, world.method_8320(wall)).isPresent());
+		assertFalse(ReinforcementManager.getTier(world, plain, world.method_8320(plain)).isPresent());
+		assertEquals(0.02F, ((BreacherItem) Breached.IRON_BREACHER).getBlockBreakingDelta());
+		assertEquals(0.05F, ((BreacherItem) Breached.NETHERITE_BREACHER).getBlockBreakingDelta());
+		// Blocked blocks give a breacher no progress at all.
+		assertTrue(BreacherItem.isBlockedBlock(class_2246.field_9987.method_9564()));
+		assertTrue(BreacherItem.isBlockedBlock(Breached.IRON_BREACHED_CHEST.method_9564()));
+		assertFalse(BreacherItem.isBlockedBlock(class_2246.field_10340.method_9564()));
+		// Stored strength: the claim's players break at vanilla speed, raiders at the breacher's.
+		assertTrue(ReinforcementManager.shouldPreserveStoredStrength(world, wall, owner));
+		assertFalse(ReinforcementManager.shouldPreserveStoredStrength(world, wall, raider));
+		assertFalse(ReinforcementManager.shouldPreserveStoredStrength(world, plain, owner));
+		// Plants hold no plating; the iron wall costs its upkeep.
+		assertFalse(ReinforcementManager.canStoreReinforcement(class_2246.field_10479.method_9564()));
+		landlock.refreshClaimCost();
+		assertEquals(8, landlock.getCachedClaimCost());
+	}
+}

@@ -1,0 +1,101 @@
+package nrd.breached.worldgen.structure.event.portal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.class_1934;
+import net.minecraft.class_1937;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2382;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3754;
+import net.minecraft.class_5284;
+import net.minecraft.class_5321;
+import net.minecraft.class_6880;
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import nrd.breached.BlocksTestServer;
+import nrd.breached.worldgen.BreachedStructureDefinitions;
+import nrd.breached.worldgen.BreachedStructurePlacement;
+import nrd.breached.worldgen.BreachedStructurePlacementManager;
+import nrd.breached.worldgen.BreachedStructurePlacementState;
+
+class PortalEventManagerTest {
+	private static final String PORTAL = "breached:portal#1";
+
+	@TempDir
+	Path dir;
+
+	/**
+	 * The official portal's restock timer opens the Nether event: the frame is lit, the countdown
+	 * warns, and at the end the portal closes and kills whoever is still in the Nether.
+	 */
+	@Test
+	void dueRestockTimerOpensTheNetherEventWhichWarnsThenClosesAndKills() {
+		MinecraftServer server = BlocksTestServer.start(dir);
+		class_5321<class_5284> settings = class_5321.method_29179(
+			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
+		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
+		class_3218 world = server.method_30002();
+		world.method_8497(6, 6);
+		// An empty obsidian frame around a 2x3 opening at (100..101, 65..67, 100).
+		for (int x = 99; x <= 102; x++) {
+			for (int y = 64; y <= 68; y++) {
+				if (x == 99 || x == 102 || y == 64 || y == 68) {
+					world.method_8652(new class_2338(x, y, 100), class_2246.field_10540.method_9564(), 2);
+				}
+			}
+		}
+		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
+		state.markPlaced(PORTAL, new BreachedStructurePlacement(BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL.structureId(), "Nether Portal",
+			new class_2338(98, 63, 99), new class_2382(6, 7, 3), 64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
+		class_3222 watcher = BlocksTestServer.join(server, "watcher", class_1934.field_9215, null);
+		class_3222 explorer = BlocksTestServer.join(server, "explorer", class_1934.field_9215, null);
+		explorer.method_48105(server.method_3847(class_1937.field_25180), 0.5D, 70.0D, 0.5D, Set.of(), 0.0F, 0.0F, false);
+		tick(server, 20);
+		assertFalse(world.method_8320(new class_2338(100, 65, 100)).method_27852(class_2246.field_10316));
+
+		BreachedStructurePlacementManager.startWipe(server);
+		long opening = (state.getPlacement(PORTAL).orElseThrow().nextRestockTime() + 19) / 20 * 20;
+		world.standinSetTime(opening - 1);
+		tick(server, 1);
+		long end = opening + PortalEventRules.NETHER_EVENT_DURATION_TICKS;
+		assertEquals(end, state.getPortalEventEndTime("NETHER").orElseThrow());
+		assertTrue(world.method_8320(new class_2338(101, 67, 100)).method_27852(class_2246.field_10316));
+		assertEquals("The Nether portal has opened. It closes in 20 minutes.", lastMessage(watcher));
+		// The restock that opened it has moved the timer past the event's end.
+		assertTrue(state.getPlacement(PORTAL).orElseThrow().nextRestockTime() > end);
+
+		world.standinSetTime(end - 300 * 20 - 1);
+		tick(server, 1);
+		assertEquals("The Nether portal closes in 5 minutes. If you are still in the Nether when it closes, you will die.", lastMessage(watcher));
+
+		world.standinSetTime(end - 1);
+		tick(server, 1);
+		assertEquals("The Nether portal has closed.", lastMessage(watcher));
+		assertFalse(world.method_8320(new class_2338(100, 65, 100)).method_27852(class_2246.field_10316));
+		assertFalse(explorer.method_5805());
+		assertTrue(watcher.method_5805());
+	}
+
+	private static String lastMessage(class_3222 player) {
+		return player.standinMessages.getLast().getString();
+	}
+
+	private static void tick(MinecraftServer server, int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			server.standinTick();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder: builds a LiteralCommandNode.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+	private final String literal;
+
+	protected LiteralArgumentBuilder(String literal) {
+		this.literal = literal;
+	}
+
+	public static <S> LiteralArgumentBuilder<S> literal(String name) {
+		return new LiteralArgumentBuilder<>(name);
+	}
+
+	@Override
+	protected LiteralArgumentBuilder<S> getThis() {
+		return this;
+	}
+
+	public String getLiteral() {
+		return this.literal;
+	}
+
+	@Override
+	public LiteralCommandNode<S> build() {
+		LiteralCommandNode<S> result = new LiteralCommandNode<>(this.literal, getCommand(), getRequirement(), getRedirect(),
+			getRedirectModifier(), isFork());
+		for (CommandNode<S> argument : getArguments()) {
+			result.addChild(argument);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's NbtLongArray (class_2501): only the members this mod calls.
+package net.minecraft;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public final class class_2501 implements class_2520 {
+	private long[] value;
+
+	public class_2501(long[] value) {
+		this.value = value;
+	}
+
+	public long[] standinValue() {
+		return this.value;
+	}
+
+	public int size() {
+		return this.value.length;
+	}
+
+	@Override
+	public byte method_10711() {
+		return field_33262;
+	}
+
+	@Override
+	public class_2520 method_10707() {
+		return new class_2501(this.value.clone());
+	}
+
+	@Override
+	public void method_10713(DataOutput output) throws IOException {
+		output.writeInt(this.value.length);
+		for (long v : this.value) output.writeLong(v);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof class_2501 a && Arrays.equals(a.value, this.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(this.value);
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder out = new StringBuilder("[L;");
+		for (int i = 0; i < this.value.length; i++) out.append(i == 0 ? "" : ",").append(this.value[i]);
+		return out.append(']').toString();
+	}
+}

@@ -1,0 +1,123 @@
+// Stand-in for Minecraft's LootableContainerBlockEntity (class_2621): only the members this mod calls.
+package net.minecraft;
+
+public abstract class class_2621 extends class_2624 implements class_8934 {
+	protected class_5321<class_52> field_12037;
+	protected long field_12036;
+
+	protected class_2621(class_2591<?> type, class_2338 pos, class_2680 state) {
+		super(type, pos, state);
+	}
+
+	@Override
+	public class_5321<class_52> method_54869() {
+		return field_12037;
+	}
+
+	@Override
+	public void method_54867(class_5321<class_52> lootTable) {
+		this.field_12037 = lootTable;
+	}
+
+	@Override
+	public long method_54870() {
+		return field_12036;
+	}
+
+	@Override
+	public void method_54868(long seed) {
+		this.field_12036 = seed;
+	}
+
+	@Override
+	public class_2338 method_11016() {
+		return super.method_11016();
+	}
+
+	@Override
+	public class_1937 method_10997() {
+		return super.method_10997();
+	}
+
+	// The stand-in's plain lootable containers (barrel, dispenser, dropper, hopper, shulker box).
+	public static class StandinContainer extends class_2621 {
+		private final java.util.List<class_1799> stacks;
+		private final String nameKey;
+
+		public StandinContainer(class_2591<?> type, class_2338 pos, class_2680 state, int size, String nameKey) {
+			super(type, pos, state);
+			this.stacks = standinEmptyStacks(size);
+			this.nameKey = nameKey;
+		}
+
+		@Override
+		protected class_2561 method_17823() {
+			return class_2561.method_43471(nameKey);
+		}
+
+		@Override
+		protected java.util.List<class_1799> method_11282() {
+			return stacks;
+		}
+
+		@Override
+		protected class_1703 method_5465(int syncId, class_1661 playerInventory) {
+			return standinMenu(syncId, playerInventory);
+		}
+
+		@Override
+		protected void method_11014(class_11368 view) {
+			super.method_11014(view);
+			standinReadContents(view, stacks);
+		}
+
+		@Override
+		protected void method_11007(class_11372 view) {
+			super.method_11007(view);
+			standinWriteContents(view, stacks);
+		}
+	}
+
+	// Loot table, seed and slots, as the chest stores them.
+	protected void standinReadContents(class_11368 view, java.util.List<class_1799> stacks) {
+		for (int i = 0; i < stacks.size(); i++) {
+			stacks.set(i, class_1799.field_8037);
+		}
+		this.field_12037 = view.method_71426("LootTable", class_5321.method_39154(class_7924.field_50079)).orElse(null);
+		this.field_12036 = view.method_71425("LootTableSeed", 0L);
+		view.method_71420("Items").ifPresent(items -> {
+			for (int i = 0; i < stacks.size(); i++) {
+				int slot = i;
+				items.method_71420(String.valueOf(i)).ifPresent(item -> stacks.set(slot, standinReadStack(item)));
+			}
+		});
+	}
+
+	protected void standinWriteContents(class_11372 view, java.util.List<class_1799> stacks) {
+		if (field_12037 != null) {
+			view.method_71468("LootTable", class_5321.method_39154(class_7924.field_50079), field_12037);
+			if (field_12036 != 0L) {
+				view.method_71466("LootTableSeed", field_12036);
+			}
+		}
+		class_11372 items = view.method_71461("Items");
+		for (int i = 0; i < stacks.size(); i++) {
+			if (!stacks.get(i).method_7960()) {
+				standinWriteStack(items.method_71461(String.valueOf(i)), stacks.get(i));
+			}
+		}
+	}
+
+	// A stack is kept as its item id and count (item components are not stored by the stand-in).
+	private static void standinWriteStack(class_11372 view, class_1799 stack) {
+		view.method_71469("id", String.valueOf(class_7923.field_41178.method_10221(stack.method_7909())));
+		view.method_71465("count", stack.method_7947());
+	}
+
+	private static class_1799 standinReadStack(class_11368 view) {
+		class_2960 id = class_2960.method_12829(view.method_71428("id", ""));
+		class_1792 item = id == null ? null : class_7923.field_41178.method_63535(id);
+		int count = view.method_71424("count", 0);
+		return item == null || count <= 0 ? class_1799.field_8037 : new class_1799(item, count);
+	}
+}

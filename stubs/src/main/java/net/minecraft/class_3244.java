@@ -1,0 +1,119 @@
+// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): a joined player's play connection. Packets
+// sent to the player are recorded in standinPackets (there is no socket).
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3244 {
+	public class_3222 field_14140;
+	private final MinecraftServer server;
+	private final Set<class_2960> playChannels = new LinkedHashSet<>();
+	public final List<class_2596<?>> standinPackets = new ArrayList<>();
+	private int positionSyncs;
+	private class_2561 disconnectReason;
+	private final PacketSender sender = new PacketSender() {
+		@Override
+		public void sendPacket(class_8710 payload) {
+			ServerPlayNetworking.send(field_14140, payload);
+		}
+
+		@Override
+		public void sendPacket(class_2596<?> packet) {
+			method_14364(packet);
+		}
+
+		@Override
+		public void disconnect(class_2561 reason) {
+			method_52396(reason);
+		}
+	};
+
+	public class_3244(MinecraftServer server, class_3222 player) {
+		this(server, player, List.of());
+	}
+
+	public class_3244(MinecraftServer server, class_3222 player, Collection<class_2960> announcedPlayChannels) {
+		this.server = server;
+		this.field_14140 = player;
+		this.playChannels.addAll(announcedPlayChannels);
+	}
+
+	// sendPacket
+	public void method_14364(class_2596<?> packet) {
+		standinPackets.add(packet);
+	}
+
+	// syncWithPlayerPosition: the server's position is authoritative; the client is told to move back to it.
+	public void method_14372() {
+		positionSyncs++;
+	}
+
+	public int standinPositionSyncs() {
+		return positionSyncs;
+	}
+
+	// onHandSwing: the swing is only an animation for other clients, so nothing is changed here.
+	public void method_12052(class_2879 packet) {
+	}
+
+	// isPlayerNotCollidingWithBlocks: true when the moved box (shrunk by a small tolerance) holds no solid block.
+	private boolean method_20630(class_4538 world, class_238 box, double newX, double newY, double newZ) {
+		class_238 moved = box.method_989(newX - field_14140.method_23317(), newY - field_14140.method_23318(), newZ - field_14140.method_23321()).method_1011(1.0E-5);
+		int minX = (int) Math.floor(moved.field_1323);
+		int minY = (int) Math.floor(moved.field_1322);
+		int minZ = (int) Math.floor(moved.field_1321);
+		int maxX = (int) Math.floor(moved.field_1320);
+		int maxY = (int) Math.floor(moved.field_1325);
+		int maxZ = (int) Math.floor(moved.field_1324);
+		for (int x = minX; x <= maxX; x++) {
+			for (int y = minY; y <= maxY; y++) {
+				for (int z = minZ; z <= maxZ; z++) {
+					if (!world.method_8320(new class_2338(x, y, z)).method_26215()) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	// disconnect(Text): fires the disconnect event and removes the player from the server.
+	public void method_52396(class_2561 reason) {
+		if (disconnectReason != null) {
+			return;
+		}
+		disconnectReason = reason;
+		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(this, server);
+		server.method_3760().method_14611(field_14140);
+	}
+
+	public class_2561 standinDisconnectReason() {
+		return disconnectReason;
+	}
+
+	public MinecraftServer standinServer() {
+		return server;
+	}
+
+	public PacketSender standinSender() {
+		return sender;
+	}
+
+	public boolean standinCanReceive(class_2960 channel) {
+		return playChannels.contains(channel);
+	}
+
+	public Set<class_2960> standinPlayChannels() {
+		return Collections.unmodifiableSet(playChannels);
+	}
+}

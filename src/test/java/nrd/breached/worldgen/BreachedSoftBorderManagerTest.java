@@ -46,6 +46,7 @@ class BreachedSoftBorderManagerTest {
 		assertEquals(health - 2.0F, player.method_6032());
 		tick(server, 15);
 		assertEquals(health - 5.0F, player.method_6032());
+		server.standinStop();
 	}
 
 	private static String lastMessage(class_3222 player) {

@@ -83,12 +83,15 @@ class CasinoBridgeEventManagerTest {
 		BlocksTestServer.use(player, layout.finishButton(), class_2350.field_11036);
 		assertEquals("[Breached] You must personally clear all six bridge pairs first.", player.standinMessages.getLast().getString());
 
-		// A fake pane shatters and costs the progress, so the run starts over on the safe panes found.
+		// A fake pane shatters and costs the progress, so the run starts over from the start side,
+		// over the safe panes found so far.
 		List<class_2338> safePanes = new java.util.ArrayList<>();
 		for (CasinoBridgeLayout.BridgePair pair : layout.pairs()) {
 			assertTrue(pair.panes().stream().allMatch(pane -> world.method_8320(pane).method_27852(class_2246.field_9997)));
 			stepOn(server, player, pair.panes().getFirst());
 			if (!world.method_8320(pair.panes().getFirst()).method_27852(class_2246.field_9997)) {
+				player.method_5814(layout.startSideSafePosition().field_1352, layout.startSideSafePosition().field_1351, layout.startSideSafePosition().field_1350);
+				tick(server, 1);
 				safePanes.forEach(pane -> stepOn(server, player, pane));
 				stepOn(server, player, pair.panes().get(1));
 			}
@@ -97,6 +100,7 @@ class CasinoBridgeEventManagerTest {
 		BlocksTestServer.use(player, layout.finishButton(), class_2350.field_11036);
 		assertEquals("[Breached] Casino bridge reward unlocked until the next Casino restock.", player.standinMessages.getLast().getString());
 		assertTrue(layout.rewardGateBlocks().stream().allMatch(pos -> world.method_8320(pos).method_26215()));
+		server.standinStop();
 	}
 
 	private static void stepOn(MinecraftServer server, class_3222 player, class_2338 pane) {

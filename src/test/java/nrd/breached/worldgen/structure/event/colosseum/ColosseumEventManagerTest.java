@@ -87,6 +87,7 @@ class ColosseumEventManagerTest {
 
 		BlocksTestServer.use(player, button, class_2350.field_11036);
 		assertEquals("[Breached] Colosseum loot has already dropped. Try again after the structure restocks.", player.standinMessages.getLast().getString());
+		server.standinStop();
 	}
 
 	private static boolean saw(class_3222 player, String message) {

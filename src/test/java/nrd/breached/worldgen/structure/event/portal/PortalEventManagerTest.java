@@ -12,7 +12,9 @@ import net.minecraft.class_1934;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2382;
+import net.minecraft.class_2424;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -43,20 +45,10 @@ class PortalEventManagerTest {
 	 */
 	@Test
 	void dueRestockTimerOpensTheNetherEventWhichWarnsThenClosesAndKills() {
-		MinecraftServer server = BlocksTestServer.start(dir);
-		class_5321<class_5284> settings = class_5321.method_29179(
-			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
-		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
+		MinecraftServer server = startBreachedServer(dir);
 		class_3218 world = server.method_30002();
 		world.method_8497(6, 6);
-		// An empty obsidian frame around a 2x3 opening at (100..101, 65..67, 100).
-		for (int x = 99; x <= 102; x++) {
-			for (int y = 64; y <= 68; y++) {
-				if (x == 99 || x == 102 || y == 64 || y == 68) {
-					world.method_8652(new class_2338(x, y, 100), class_2246.field_10540.method_9564(), 2);
-				}
-			}
-		}
+		frame(world, 100);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		state.markPlaced(PORTAL, new BreachedStructurePlacement(BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL.structureId(), "Nether Portal",
 			new class_2338(98, 63, 99), new class_2382(6, 7, 3), 64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
@@ -87,6 +79,47 @@ class PortalEventManagerTest {
 		assertFalse(world.method_8320(new class_2338(100, 65, 100)).method_27852(class_2246.field_10316));
 		assertFalse(explorer.method_5805());
 		assertTrue(watcher.method_5805());
+		server.standinStop();
+	}
+
+	/**
+	 * A portal a player lights with a fire charge opens the Nether event, and closes with it.
+	 */
+	@Test
+	void fireChargePortalOpensTheNetherEventAndClosesWithIt() {
+		MinecraftServer server = startBreachedServer(dir);
+		class_3218 world = server.method_30002();
+		world.method_8497(18, 18);
+		frame(world, 300);
+		class_2424.method_30485(world, new class_2338(300, 65, 300), class_2350.class_2351.field_11048).orElseThrow().method_10363(world);
+		class_3222 player = BlocksTestServer.join(server, "lighter", class_1934.field_9215, null);
+		PortalEventManager.trackFireChargeLitPortal(world, new class_2338(300, 65, 300), player);
+		long end = BreachedStructurePlacementState.get(server).getPortalEventEndTime("NETHER").orElseThrow();
+		assertEquals(world.method_75260() + PortalEventRules.NETHER_EVENT_DURATION_TICKS, end);
+
+		world.standinSetTime((end + 19) / 20 * 20 - 1);
+		tick(server, 1);
+		assertTrue(world.method_8320(new class_2338(301, 67, 300)).method_26215());
+		server.standinStop();
+	}
+
+	private static MinecraftServer startBreachedServer(Path dir) {
+		MinecraftServer server = BlocksTestServer.start(dir);
+		class_5321<class_5284> settings = class_5321.method_29179(
+			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
+		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
+		return server;
+	}
+
+	// An empty obsidian frame around the 2x3 opening (corner..corner+1, 65..67, corner).
+	private static void frame(class_3218 world, int corner) {
+		for (int x = corner - 1; x <= corner + 2; x++) {
+			for (int y = 64; y <= 68; y++) {
+				if (x == corner - 1 || x == corner + 2 || y == 64 || y == 68) {
+					world.method_8652(new class_2338(x, y, corner), class_2246.field_10540.method_9564(), 2);
+				}
+			}
+		}
 	}
 
 	private static String lastMessage(class_3222 player) {

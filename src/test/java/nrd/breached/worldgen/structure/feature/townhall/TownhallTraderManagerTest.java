@@ -84,6 +84,7 @@ class TownhallTraderManagerTest {
 		class_5819 expected = class_5819.method_43049(5L);
 		assertEquals(class_5149.values()[expected.method_43048(class_5149.values().length)], horse.method_27077());
 		assertEquals(class_5148.values()[expected.method_43048(class_5148.values().length)], horse.method_27078());
+		server.standinStop();
 	}
 
 	private static class_1646 trader(class_3218 world, String tag) {

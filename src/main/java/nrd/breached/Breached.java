@@ -7,8 +7,10 @@ import java.util.Set;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1269;
 import net.minecraft.class_1291;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -22,6 +24,7 @@ import net.minecraft.class_2378;
 import net.minecraft.class_2591;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_3988;
 import net.minecraft.class_4970;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
@@ -110,6 +113,7 @@ import nrd.breached.worldgen.structure.event.casino.CasinoBridgeEventManager;
 import nrd.breached.worldgen.structure.event.colosseum.ColosseumEventManager;
 import nrd.breached.worldgen.structure.event.portal.PortalEventManager;
 import nrd.breached.worldgen.structure.feature.casino.CasinoTraderManager;
+import nrd.breached.worldgen.structure.feature.townhall.TownhallTraderManager;
 import nrd.breached.worldgen.structure.feature.trader.BreachedTraderSession;
 
 /**
@@ -167,17 +171,8 @@ public class Breached implements ModInitializer {
 	// Registered when the class loads, as vanilla registers its own effects, since its entry is what the code holds.
 	public static final class_6880<class_1291> ADRENALINE = class_2378.method_47984(class_7923.field_41174, id("adrenaline"), new AdrenalineStatusEffect());
 
-	private static boolean initialized;
-
 	@Override
 	public void onInitialize() {
-		// Fabric calls this once; tests that start several stand-in servers in one JVM share the
-		// registries and event listeners, so a second call does nothing.
-		if (initialized) {
-			return;
-		}
-		initialized = true;
-
 		// Blocks and items
 		registerBlock("elevator", ELEVATOR_BLOCK);
 		registerBlock("elevator_stop", ELEVATOR_STOP_BLOCK);
@@ -259,6 +254,10 @@ public class Breached implements ModInitializer {
 		CasinoBridgeEventManager.register();
 		CasinoTraderManager.register();
 		BreachedTraderSession.register();
+		// The Casino and Town Hall traders serve every player at once: each trades through a session of their own.
+		UseEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> entity instanceof class_3988 trader
+			&& player instanceof class_3222 serverPlayer && (CasinoTraderManager.isCasinoTrader(trader) || TownhallTraderManager.isTownhallTrader(trader))
+			&& BreachedTraderSession.open(trader, serverPlayer) ? class_1269.field_5812 : class_1269.field_5811);
 		PortalEventManager.register();
 		// Planned majors are reserved as chunks load, and prepared, restocked and placed each tick
 		// of the overworld and the Nether of a Breached world.

@@ -228,6 +228,14 @@ public final class ServerMain {
 					System.out.println("[Server] Usage: leave NAME (an online player)");
 				}
 			}
+			case "respawn" -> {
+				class_3222 player = words.length > 1 ? server.method_3760().method_14566(words[1]) : null;
+				if (player == null || player.method_6032() > 0.0F) {
+					System.out.println("[Server] Usage: respawn NAME (a dead online player)");
+				} else {
+					player.field_13987.standinRequestRespawn();
+				}
+			}
 			case "tick" -> {
 				int count = words.length > 1 ? parseCount(words[1]) : 1;
 				for (int i = 0; i < count; i++) {

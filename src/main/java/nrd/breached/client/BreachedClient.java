@@ -13,12 +13,14 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
+import net.minecraft.class_490;
 import net.minecraft.class_5616;
 
 import org.lwjgl.glfw.GLFW;
@@ -38,7 +40,10 @@ import nrd.breached.client.render.SlotCasinoScreenEntityRenderer;
 import nrd.breached.client.render.WipeCommitmentBoardEntityRenderer;
 import nrd.breached.client.screen.BreachedMapScreen;
 import nrd.breached.client.screen.BreachedSettingsScreen;
+import nrd.breached.client.widget.BreachedArchiveButtonWidget;
+import nrd.breached.client.widget.BreachedMapButtonWidget;
 import nrd.breached.mixin.client.KeyBindingAccessor;
+import nrd.breached.mixin.client.ScreenAccessor;
 import nrd.breached.network.OpenBreachedArchivePayload;
 import nrd.breached.network.OpenBreachedMapPayload;
 import nrd.breached.network.PracticeIslandStatePayload;
@@ -96,6 +101,14 @@ public class BreachedClient implements ClientModInitializer {
         registerRenderers();
         registerReceivers();
         ClientTickEvents.END_CLIENT_TICK.register(BreachedClient::tick);
+        // The 20x18 map and Archive buttons sit right of the inventory's recipe-book button, which
+        // is at ((width - 176) / 2 + 104, height / 2 - 22).
+        ScreenEvents.AFTER_INIT.register((client, screen, width, height) -> {
+            if (screen instanceof class_490) {
+                ((ScreenAccessor) screen).breached$addDrawableChild(new BreachedMapButtonWidget(width / 2 + 38, height / 2 - 22));
+                ((ScreenAccessor) screen).breached$addDrawableChild(new BreachedArchiveButtonWidget(width / 2 + 60, height / 2 - 22));
+            }
+        });
     }
 
     private static void registerRenderers() {
@@ -184,10 +197,14 @@ public class BreachedClient implements ClientModInitializer {
      * client holds none.
      */
     public static void requestBreachedMap() {
+        requestBreachedMap(class_310.method_1551().field_1755);
+    }
+
+    private static void requestBreachedMap(class_437 parent) {
         if (!ClientPlayNetworking.canSend(RequestBreachedMapPayload.ID)) {
             return;
         }
-        mapParent = class_310.method_1551().field_1755;
+        mapParent = parent;
         OpenBreachedMapPayload cached = cachedBreachedMapPayload;
         boolean hasTerrain = cached != null && cached.terrainColors().length > 0;
         ClientPlayNetworking.send(new RequestBreachedMapPayload(hasTerrain ? cached.terrainRevision() : -1L, !hasTerrain));
@@ -197,8 +214,7 @@ public class BreachedClient implements ClientModInitializer {
      * The map asked for from the death screen returns to that screen when closed.
      */
     public static void requestDeathRespawnMap(class_437 screen) {
-        requestBreachedMap();
-        mapParent = screen;
+        requestBreachedMap(screen);
     }
 
     /**

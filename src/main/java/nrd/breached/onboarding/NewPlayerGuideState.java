@@ -101,7 +101,7 @@ public final class NewPlayerGuideState extends class_18 {
 		return state;
 	}
 
-	private static Optional<UUID> parseUuid(String value) {
+	public static Optional<UUID> parseUuid(String value) {
 		try {
 			return Optional.of(UUID.fromString(value));
 		} catch (IllegalArgumentException ignored) {

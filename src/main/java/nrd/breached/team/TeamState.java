@@ -17,6 +17,8 @@ import net.minecraft.class_2499;
 import net.minecraft.class_4284;
 import net.minecraft.server.MinecraftServer;
 
+import nrd.breached.onboarding.NewPlayerGuideState;
+
 /**
  * The server's teams and their members, saved with the overworld's persistent state. A player
  * belongs to at most one team.
@@ -92,7 +94,7 @@ public final class TeamState extends class_18 {
 		class_2499 teams = root.method_68569(TEAMS_KEY);
 		for (int index = 0; index < teams.size(); index++) {
 			class_2487 teamNbt = teams.method_68582(index);
-			Optional<UUID> teamId = parseUuid(teamNbt.method_68564(ID_KEY, ""));
+			Optional<UUID> teamId = NewPlayerGuideState.parseUuid(teamNbt.method_68564(ID_KEY, ""));
 			if (teamId.isEmpty() || state.teamsById.containsKey(teamId.get())) {
 				continue;
 			}
@@ -100,7 +102,7 @@ public final class TeamState extends class_18 {
 			class_2499 members = teamNbt.method_68569(MEMBERS_KEY);
 			for (int memberIndex = 0; memberIndex < members.size(); memberIndex++) {
 				class_2487 memberNbt = members.method_68582(memberIndex);
-				Optional<UUID> playerId = parseUuid(memberNbt.method_68564(UUID_KEY, ""));
+				Optional<UUID> playerId = NewPlayerGuideState.parseUuid(memberNbt.method_68564(UUID_KEY, ""));
 				if (playerId.isPresent() && !state.teamIdByPlayer.containsKey(playerId.get())) {
 					team.putMember(playerId.get(), memberNbt.method_68564(NAME_KEY, ""));
 					state.teamIdByPlayer.put(playerId.get(), team.getId());
@@ -109,13 +111,5 @@ public final class TeamState extends class_18 {
 			state.teamsById.put(team.getId(), team);
 		}
 		return state;
-	}
-
-	private static Optional<UUID> parseUuid(String value) {
-		try {
-			return Optional.of(UUID.fromString(value));
-		} catch (IllegalArgumentException ignored) {
-			return Optional.empty();
-		}
 	}
 }

@@ -25,6 +25,7 @@ import nrd.breached.worldgen.structure.StructureGeometry;
 import nrd.breached.worldgen.structure.diagnostics.StructureTickDiagnostics;
 import nrd.breached.worldgen.structure.event.StructureCombatMobTags;
 import nrd.breached.worldgen.structure.event.portal.PortalEventManager;
+import nrd.breached.worldgen.structure.event.portal.PortalEventRules;
 import nrd.breached.worldgen.structure.feature.casino.CasinoTraderManager;
 import nrd.breached.worldgen.structure.placement.StructureLootProcessor;
 import nrd.breached.worldgen.structure.placement.StructurePlacementSupport;
@@ -215,15 +216,33 @@ public final class MajorStructureRestockManager {
 	}
 
 	/**
-	 * Portal structures wait the longer closed-portal window of their event; other majors 30 to 60
-	 * minutes. The time is seeded by world seed, placement key and base time.
+	 * Portal structures wait the longer closed-portal window of their event, counted from the end
+	 * of the event when one is open; other majors 30 to 60 minutes. The time is seeded by world
+	 * seed, placement key and base time. The structures of one portal event share the timer another
+	 * of them already holds, kept in the window of their latest restock or of the event's end.
 	 */
 	static long nextRestockTime(class_3218 world, String placementKey, long baseTime) {
 		Optional<PortalEventManager.PortalEventType> portalType = StructurePlacementSupport.getMajorDefinition(placementKey)
 			.flatMap(PortalEventManager::getPortalEventType);
 		int minTicks = portalType.map(MajorRestockRules::portalMinClosedDelayTicks).orElse(MajorRestockRules.MIN_INTERVAL_TICKS);
 		int maxTicks = portalType.map(MajorRestockRules::portalMaxClosedDelayTicks).orElse(MajorRestockRules.MAX_INTERVAL_TICKS);
-		return MajorRestockRules.createDeterministicRestockTime(world.method_8412(), placementKey, baseTime, minTicks, maxTicks);
+		if (portalType.isEmpty()) {
+			return MajorRestockRules.createDeterministicRestockTime(world.method_8412(), placementKey, baseTime, minTicks, maxTicks);
+		}
+		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(world.method_8503());
+		long eventEnd = state.getPortalEventEndTime(portalType.get().name()).filter(end -> end > baseTime).orElse(baseTime);
+		long sharedRestockTime = MajorRestockRules.createDeterministicRestockTime(world.method_8412(), placementKey, eventEnd, minTicks, maxTicks);
+		long latestLastRestockTime = baseTime;
+		for (Map.Entry<String, BreachedStructurePlacementState.SavedPlacement> entry : state.placements()) {
+			if (!entry.getKey().equals(placementKey) && entry.getValue().active() && StructurePlacementSupport.getMajorDefinition(entry.getKey())
+				.flatMap(PortalEventManager::getPortalEventType).equals(portalType)) {
+				latestLastRestockTime = Math.max(latestLastRestockTime, entry.getValue().lastRestockTime());
+				sharedRestockTime = entry.getValue().nextRestockTime() > baseTime ? entry.getValue().nextRestockTime() : sharedRestockTime;
+			}
+		}
+		long timerBaseTime = MajorRestockRules.portalRestockTimerBaseTime(sharedRestockTime, latestLastRestockTime,
+			PortalEventRules.durationTicks(portalType.get()), minTicks, maxTicks);
+		return MajorRestockRules.clampToWindow(sharedRestockTime, timerBaseTime, minTicks, maxTicks);
 	}
 
 	static int minIntervalTicks() {

@@ -22,8 +22,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.crafting.CraftingTier;
 import nrd.breached.crafting.CraftingTierProvider;
 import nrd.breached.elevator.ElevatorDirection;
@@ -43,21 +43,21 @@ class BreachedBlocksTest {
 
 	@Test
 	void creativePlayersFlipStopsAndCamouflageElevators() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
 		world.method_8652(POS, Breached.ELEVATOR_STOP_BLOCK.method_9564(), 3);
 		world.method_8652(POS.method_10084(), Breached.ELEVATOR_BLOCK.method_9564(), 3);
-		class_3222 survivor = BlocksTestServer.join(server, "Survivor", class_1934.field_9215, null);
-		class_3222 builder = BlocksTestServer.join(server, "Builder", class_1934.field_9220, null);
+		class_3222 survivor = server.standinJoin("Survivor");
+		class_3222 builder = TestServer.join(server, "Builder", class_1934.field_9220, null);
 
-		BlocksTestServer.use(survivor, POS, class_2350.field_11036);
+		TestServer.use(survivor, POS, class_2350.field_11036);
 		assertEquals(ElevatorDirection.UP, world.method_8320(POS).method_11654(ElevatorStopBlock.DIRECTION));
-		BlocksTestServer.use(builder, POS, class_2350.field_11036);
+		TestServer.use(builder, POS, class_2350.field_11036);
 		assertEquals(ElevatorDirection.DOWN, world.method_8320(POS).method_11654(ElevatorStopBlock.DIRECTION));
 		assertTrue(builder.standinMessages.getLast().getString().endsWith("Elevator Stop direction: DOWN"));
 
 		builder.method_6122(net.minecraft.class_1268.field_5808, new class_1799(class_1802.field_8603));
-		BlocksTestServer.use(builder, POS.method_10084(), class_2350.field_11043);
+		TestServer.use(builder, POS.method_10084(), class_2350.field_11043);
 		ElevatorBlockEntity elevator = (ElevatorBlockEntity) world.method_8321(POS.method_10084());
 		assertTrue(elevator.hasCamouflage());
 		assertTrue(world.method_8320(POS.method_10084()).method_11654(CamouflagedElevatorBlock.CAMOUFLAGED));
@@ -65,13 +65,13 @@ class BreachedBlocksTest {
 
 	@Test
 	void breachedChestsStartLockedUntilUnlocked() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
 		world.method_8652(POS, Breached.IRON_BREACHED_CHEST.method_9564(), 3);
-		class_3222 player = BlocksTestServer.join(server, "Looter", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Looter");
 		HighLootChestBlockEntity chest = (HighLootChestBlockEntity) world.method_8321(POS);
 
-		BlocksTestServer.use(player, POS, class_2350.field_11036);
+		TestServer.use(player, POS, class_2350.field_11036);
 		assertSame(player.field_7498, player.field_7512);
 		assertTrue(HighLootChestBlock.isLockedCache(world, POS));
 		assertFalse(chest.method_17489(player));
@@ -85,9 +85,9 @@ class BreachedBlocksTest {
 
 	@Test
 	void benchesAndTheDiamondAnvilOpenTheirOwnHandlers() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 player = BlocksTestServer.join(server, "Smith", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Smith");
 		player.method_5814(0.5, 65.0, 1.5);
 		open(world, player, Breached.TIER_1_CRAFTING_BENCH, IronCraftingScreenHandler.class, "block.breached.tier_1_crafting_bench");
 		assertEquals(CraftingTier.TIER_1, ((CraftingTierProvider) player.field_7512).breached$getCraftingTier());
@@ -103,7 +103,7 @@ class BreachedBlocksTest {
 
 	private static void open(class_3218 world, class_3222 player, class_2248 block, Class<? extends class_1703> handler, String title) {
 		world.method_8652(POS, block.method_9564(), 3);
-		BlocksTestServer.use(player, POS, class_2350.field_11036);
+		TestServer.use(player, POS, class_2350.field_11036);
 		assertInstanceOf(handler, player.field_7512);
 		assertTrue(player.field_7512.method_7597(player));
 		assertEquals(class_2561.method_43471(title), world.method_8320(POS).method_26196(world, POS).method_5476());

@@ -15,6 +15,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
+import nrd.breached.TestServer;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,10 +26,10 @@ class CasinoPayoutManagerTest {
 
 	@Test
 	void aPayoutDueWhileTheWinnerIsOfflineIsPaidOnJoin() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		UUID winner = server.method_3760().standinUuidFor("Winner");
 		CasinoPayoutManager.schedule(server, winner, 5, 12);
-		CasinoTestScreens.tick(server, 10);
+		TestServer.tick(server, 10);
 
 		class_3222 player = server.standinJoin("Winner");
 
@@ -36,12 +38,12 @@ class CasinoPayoutManagerTest {
 
 	@Test
 	void aPayoutDueWhileTheWinnerIsDeadIsPaidOnRespawn() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 player = server.standinJoin("Winner");
 		class_3218 world = player.method_51469();
 		CasinoPayoutManager.schedule(server, player.method_5667(), 5, 12);
 		player.method_64397(world, world.method_48963().method_48830(), 1000.0F);
-		CasinoTestScreens.tick(server, 10);
+		TestServer.tick(server, 10);
 		assertEquals(0, CasinoCurrency.countDiamonds(player));
 
 		player.standinRevive();
@@ -52,23 +54,23 @@ class CasinoPayoutManagerTest {
 
 	@Test
 	void heldAndScheduledPayoutsSurviveARestartAndHeldOnesAreReleased() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		UUID winner = server.method_3760().standinUuidFor("Winner");
 		CasinoPayoutManager.scheduleHeld(server, winner, 7);
 		CasinoPayoutManager.schedule(server, winner, 100, 5);
 		server.standinStop();
 		assertTrue(Files.isRegularFile(server.method_30002().method_17983().standinFile("breached_casino_payouts")));
 
-		MinecraftServer restarted = CasinoTestScreens.start(dir);
+		MinecraftServer restarted = TestServer.start(dir);
 		class_3222 player = restarted.standinJoin("Winner");
 		assertEquals(7, CasinoCurrency.countDiamonds(player));
-		CasinoTestScreens.tick(restarted, 100);
+		TestServer.tick(restarted, 100);
 		assertEquals(12, CasinoCurrency.countDiamonds(player));
 	}
 
 	@Test
 	void diamondsDropAtTheWinnersFeetWhenTheInventoryIsFull() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 player = server.standinJoin("Winner");
 		for (int slot = 0; slot < 36; slot++) {
 			player.method_31548().method_5447(slot, new class_1799(class_1802.field_8687, 64));

@@ -10,18 +10,20 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.Breached;
+import nrd.breached.TestServer;
 
 /**
- * The client start as the client host runs it: main and client entrypoints, a stand-in server, and
- * the client joined to it as one player. The client settings file lives in one game directory per
- * JVM (its path is fixed when the settings class loads), so a test may write it before start().
+ * The client start as the client host runs it: the shared test server, the client entrypoint, and
+ * the client joined to the server as one player. The client settings file lives in one game
+ * directory per JVM (its path is fixed when the settings class loads), so a test may write it
+ * before start().
  */
 public final class ClientTestSession implements AutoCloseable {
 	private static final Path GAME_DIR = createGameDir();
@@ -31,8 +33,9 @@ public final class ClientTestSession implements AutoCloseable {
 	public final class_3222 serverPlayer;
 
 	private ClientTestSession(Path worldDir) {
+		server = TestServer.start(worldDir);
+		// The client's own game directory, which holds its settings file.
 		FabricLoader.getInstance().standinSetGameDir(GAME_DIR);
-		new Breached().onInitialize();
 		// A fresh client each time: the client-side registrations of the previous session are dropped.
 		class_304.standinClear();
 		HudElementRegistry.standinReset();
@@ -43,9 +46,8 @@ public final class ClientTestSession implements AutoCloseable {
 		ClientPlayConnectionEvents.JOIN.standinClear();
 		ClientPlayConnectionEvents.DISCONNECT.standinClear();
 		WorldRenderEvents.END_MAIN.standinClear();
+		ScreenEvents.AFTER_INIT.standinClear();
 		new BreachedClient().onInitializeClient();
-		server = new MinecraftServer(worldDir);
-		server.standinStart();
 		client = new class_310(worldDir);
 		if (!client.standinJoin(server, "Tester")) {
 			throw new IllegalStateException("The server refused the client");

@@ -17,23 +17,16 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
-import nrd.breached.TeamsTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.pvp.KillLeaderboardState;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CombatLogoutBodyManagerTest {
 	@TempDir
 	Path dir;
-	private MinecraftServer server;
-
-	@AfterEach
-	void stop() {
-		server.standinStop();
-	}
 
 	private static void hit(class_3222 attacker, class_3222 victim) {
 		class_3218 world = victim.method_51469();
@@ -46,7 +39,7 @@ class CombatLogoutBodyManagerTest {
 
 	@Test
 	void aKilledLogoutBodyDropsTheGearScoresTheKillAndTheOwnerDiesOnReturn() {
-		server = TeamsTestServer.start(dir, List.of());
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		BreachedStructurePlacementState.get(server).startWipe();
 		class_3222 alice = server.standinJoin("Alice");
 		class_3222 bob = server.standinJoin("Bob");
@@ -78,22 +71,22 @@ class CombatLogoutBodyManagerTest {
 		assertTrue(returned.standinMessages.stream().anyMatch(message -> message.getString().contains("Your body was killed")));
 		// The penalty death is not scored a second time.
 		assertEquals(1, ranking.getStats(returned).deaths());
+		server.standinStop();
 	}
 
 	@Test
 	void adrenalineRunsOutAndThenLeavingLeavesNoBody() {
-		server = TeamsTestServer.start(dir, List.of());
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3222 alice = server.standinJoin("Alice");
 		class_3222 bob = server.standinJoin("Bob");
 		hit(alice, bob);
-		for (int tick = 0; tick < 400; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 400);
 		assertFalse(AdrenalineManager.isActive(bob, server));
 		assertTrue(AdrenalineManager.getActiveAttacker(bob, server).isEmpty());
 
 		CombatLogoutBodyManager.handlePlayerDisconnectBeforeSave(bob);
 		server.standinLeave("Bob");
 		assertTrue(bob.method_51469().method_8390(class_1531.class, around(bob), stand -> true).isEmpty());
+		server.standinStop();
 	}
 }

@@ -11,7 +11,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,7 +29,7 @@ class MaceSmashFatigueTest {
 
 	@Test
 	void aSmashCostsUpToNineMorePointsButLeavesOneForTheHitAndAlwaysTires() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 player = server.standinJoin("Smasher");
 		class_1799 fresh = mace(0);
 		MaceSmashFatigue.applyHitCostAndFatigue(fresh, player);

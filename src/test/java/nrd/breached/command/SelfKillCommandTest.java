@@ -13,7 +13,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,7 +24,7 @@ class SelfKillCommandTest {
 
 	@Test
 	void aPlayerKillsThemselfAndTheConsoleMayKillTargetsButNotItself() throws CommandSyntaxException {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 self = server.standinJoin("Quitter");
 		assertEquals(1, SelfKillCommand.executeSelfKill(class_2168.standinForPlayer(self)));
 		assertFalse(self.method_5805());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
@@ -15,7 +14,7 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,16 +39,14 @@ class ElevatorManagerTest {
 
 	@Test
 	void risingEdgeCarriesTheRiderUpToTheNextStop() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = shaft(server);
-		class_3222 rider = BlocksTestServer.join(server, "Rider", class_1934.field_9215, null);
+		class_3222 rider = server.standinJoin("Rider");
 		rider.method_5814(0.5, 65.0, 0.5);
 
 		world.method_8652(CAR.method_10069(2, 0, 0), class_2246.field_10002.method_9564(), 3);
 		assertTrue(world.method_8320(CAR).method_26215());
-		for (int tick = 0; tick < 60; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 60);
 
 		assertTrue(world.method_8320(CAR.method_10086(6)).method_27852(Breached.ELEVATOR_BLOCK));
 		assertEquals(71.0, rider.method_23318(), 1.0E-6);
@@ -58,7 +55,7 @@ class ElevatorManagerTest {
 
 	@Test
 	void anObstructedShaftRefusesAndKeepsThePlatform() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = shaft(server);
 		world.method_8652(CAR.method_10086(3), class_2246.field_10340.method_9564(), 3);
 
@@ -71,13 +68,11 @@ class ElevatorManagerTest {
 
 	@Test
 	void aStopBesideTheShaftCallsThePlatformToItsLevel() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = shaft(server);
 
 		world.method_8652(CAR.method_10069(2, 6, 0), class_2246.field_10002.method_9564(), 3);
-		for (int tick = 0; tick < 60; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 60);
 
 		assertTrue(world.method_8320(CAR.method_10086(6)).method_27852(Breached.ELEVATOR_BLOCK));
 		assertTrue(world.method_8320(CAR).method_26215());
@@ -85,7 +80,7 @@ class ElevatorManagerTest {
 
 	@Test
 	void discoveryStopsPastSixtyFourBlocks() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
 		world.method_8497(0, 0);
 		for (class_2338 pos : class_2338.method_10097(CAR, CAR.method_10069(4, 0, 12))) {

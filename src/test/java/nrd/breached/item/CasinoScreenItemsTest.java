@@ -18,16 +18,11 @@ import net.minecraft.class_2350;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3754;
-import net.minecraft.class_5284;
-import net.minecraft.class_5321;
-import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
 import nrd.breached.Breached;
-import nrd.breached.casino.CasinoTestScreens;
+import nrd.breached.TestServer;
 import nrd.breached.casino.blackjack.BlackjackCasinoScreenEntity;
 import nrd.breached.casino.mines.MinesCasinoScreenEntity;
 import nrd.breached.casino.plinko.PlinkoCasinoScreenEntity;
@@ -50,10 +45,10 @@ class CasinoScreenItemsTest {
 
 	@Test
 	void eachScreenHangsOnAWallInsideThePlayableAreaUsingOneItem() {
-		class_3222 player = CasinoTestScreens.join(startIsland(), "Builder", 0, null, 0);
+		class_3222 player = TestServer.joinAtWall(TestServer.start(dir, "island_medium"), "Builder", 0, null, 0);
 		SCREENS.forEach((item, type) -> {
 			player.method_6122(class_1268.field_5808, new class_1799(item, 2));
-			class_1297 screen = CasinoTestScreens.place(player, type);
+			class_1297 screen = TestServer.hangScreen(player, type);
 			String path = class_7923.field_41178.method_10221(item).method_12832();
 			assertEquals(class_2960.method_60655("breached", path), class_7923.field_41177.method_10221(screen.method_5864()));
 			assertEquals(1, player.method_6047().method_7947());
@@ -63,12 +58,10 @@ class CasinoScreenItemsTest {
 
 	@Test
 	void outsideThePlayableAreaTheScreenIsRefused() {
-		MinecraftServer server = startIsland();
 		// The medium island is 1500 blocks across: x 750 lies outside it.
-		CasinoTestScreens.buildWall(server.method_30002(), 760);
-		class_3222 player = CasinoTestScreens.join(server, "Builder", 760, Breached.ROULETTE_CASINO_SCREEN, 0);
+		class_3222 player = TestServer.joinAtWall(TestServer.start(dir, "island_medium"), "Builder", 760, Breached.ROULETTE_CASINO_SCREEN, 0);
 
-		BlocksTestServer.use(player, new class_2338(760, 65, 0), class_2350.field_11035);
+		TestServer.use(player, new class_2338(760, 65, 0), class_2350.field_11035);
 
 		assertEquals("[Breached] The Roulette Casino Screen must stay inside the playable area.", player.standinMessages.getLast().getString());
 		assertEquals(1, player.method_6047().method_7947());
@@ -77,25 +70,16 @@ class CasinoScreenItemsTest {
 
 	@Test
 	void breakingAScreenDropsItsItem() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Breaker", 0, Breached.PLINKO_CASINO_SCREEN, 0);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Breaker", 0, Breached.PLINKO_CASINO_SCREEN, 0);
 		class_3218 world = player.method_51469();
-		PlinkoCasinoScreenEntity screen = CasinoTestScreens.place(player, PlinkoCasinoScreenEntity.class);
+		PlinkoCasinoScreenEntity screen = TestServer.hangScreen(player, PlinkoCasinoScreenEntity.class);
 
 		screen.method_64397(world, world.method_48963().method_48802(player), 1.0F);
 
 		assertTrue(screen.method_31481());
 		List<class_1542> drops = world.method_8390(class_1542.class, screen.method_5829().method_1014(2), drop -> true);
 		assertEquals(Breached.PLINKO_CASINO_SCREEN, drops.getFirst().method_6983().method_7909());
-	}
-
-	// A server whose overworld is a medium Breached island.
-	private MinecraftServer startIsland() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_5321<class_5284> settings = class_5321.method_29179(
-			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
-		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
-		return server;
 	}
 
 	private static List<class_1297> screens(class_3218 world, int x) {

@@ -12,7 +12,6 @@ import java.util.Optional;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -20,8 +19,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.block.LandlockBlockEntity;
 import nrd.breached.network.BulkReinforceLandlockPayload;
 import nrd.breached.network.BulkReinforcementPreviewPayload;
@@ -44,7 +43,7 @@ class LandlockClaimTest {
 	private static LandlockBlockEntity place(class_3218 world, class_3222 owner, class_2338 pos) {
 		world.method_8652(pos.method_10074(), class_2246.field_10340.method_9564(), 3);
 		owner.method_6122(net.minecraft.class_1268.field_5808, new class_1799(Breached.LANDLOCK_BLOCK));
-		BlocksTestServer.use(owner, pos.method_10074(), class_2350.field_11036);
+		TestServer.use(owner, pos.method_10074(), class_2350.field_11036);
 		return world.method_8321(pos) instanceof LandlockBlockEntity landlock ? landlock : null;
 	}
 
@@ -52,15 +51,15 @@ class LandlockClaimTest {
 	private static void open(class_3222 player) {
 		player.method_5814(0.5, 65.0, 2.5);
 		player.method_6122(net.minecraft.class_1268.field_5808, class_1799.field_8037);
-		BlocksTestServer.use(player, LANDLOCK, class_2350.field_11043);
+		TestServer.use(player, LANDLOCK, class_2350.field_11043);
 	}
 
 	@Test
 	void placedLandlockClaimsItsCubeForItsOwnerAgainstOthersAndExplosions() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
-		class_3222 raider = BlocksTestServer.join(server, "Raider", class_1934.field_9215, null);
+		class_3222 owner = server.standinJoin("Owner");
+		class_3222 raider = server.standinJoin("Raider");
 
 		LandlockBlockEntity landlock = place(world, owner, LANDLOCK);
 		assertEquals(owner.method_5667(), landlock.getOwnerUuid());
@@ -83,9 +82,9 @@ class LandlockClaimTest {
 
 	@Test
 	void ownerUpgradesTheClaimWithDiamondsOnlyWhileTheyHaveEnough() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
+		class_3222 owner = server.standinJoin("Owner");
 		LandlockBlockEntity landlock = place(world, owner, LANDLOCK);
 		open(owner);
 		assertInstanceOf(LandlockClaimOutlinePayload.class, owner.standinPayloads.get(owner.standinPayloads.size() - 2));
@@ -103,9 +102,9 @@ class LandlockClaimTest {
 
 	@Test
 	void bulkReinforcementPreviewsChargesAndKeepsTiersAcrossARestart() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
+		class_3222 owner = server.standinJoin("Owner");
 		place(world, owner, LANDLOCK);
 		class_2338 wall = LANDLOCK.method_10069(2, 0, 0);
 		world.method_8652(wall, class_2246.field_10340.method_9564(), 3);
@@ -126,8 +125,7 @@ class LandlockClaimTest {
 		assertEquals(Optional.of(ReinforcementTier.WOOD), ReinforcementManager.getTier(world, wall, world.method_8320(wall)));
 
 		server.standinStop();
-		MinecraftServer restarted = new MinecraftServer(dir);
-		restarted.standinStart();
+		MinecraftServer restarted = TestServer.start(dir);
 		class_3218 reloaded = restarted.method_30002();
 		reloaded.method_8652(wall, class_2246.field_10340.method_9564(), 3);
 		assertEquals(Optional.of(ReinforcementTier.WOOD), ReinforcementManager.getTier(reloaded, wall, reloaded.method_8320(wall)));
@@ -151,9 +149,9 @@ class LandlockClaimTest {
 
 	@Test
 	void claimDecaysAfterADayUntendedAndIsOfflineWithoutAuthorisedPlayers() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
+		class_3222 owner = server.standinJoin("Owner");
 		LandlockBlockEntity landlock = place(world, owner, LANDLOCK);
 		assertFalse(LandlockClaimManager.isOfflineForRanking(world, landlock));
 		world.standinSetTime(world.method_75260() + LandlockBlockEntity.DECAY_TICKS);

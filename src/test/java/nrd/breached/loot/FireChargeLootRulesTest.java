@@ -12,7 +12,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_77;
 import net.minecraft.class_7924;
 
-import nrd.breached.Breached;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +24,7 @@ class FireChargeLootRulesTest {
 
 	@Test
 	void fireChargesLeaveTheListedVanillaTablesOnly() {
-		new Breached().onInitialize();
+		TestServer.initialize();
 		class_52.standinReload();
 		assertEquals(List.of(class_1802.field_8477), items("chests/ruined_portal"));
 		assertEquals(List.of(class_1802.field_8814), items("chests/simple_dungeon"));

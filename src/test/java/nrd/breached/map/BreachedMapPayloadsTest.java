@@ -18,7 +18,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.WipeTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.config.BreachedConfig;
 import nrd.breached.network.OpenBreachedMapPayload;
 import nrd.breached.network.RequestBreachedMapPayload;
@@ -36,7 +36,7 @@ class BreachedMapPayloadsTest {
 
 	@Test
 	void aMapRequestIsAnsweredWithTerrainOnceAndTheLiveMarkers() {
-		MinecraftServer server = WipeTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir, "island_small");
 		class_3218 world = server.method_30002();
 		class_3222 player = server.standinJoin("Kai");
 		world.method_8652(new class_2338(0, 64, 0), class_2246.field_10219.method_9564(), 3);
@@ -66,7 +66,7 @@ class BreachedMapPayloadsTest {
 
 	@Test
 	void viewingTheMapCompletesItsGuideStep() {
-		MinecraftServer server = WipeTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir, "island_small");
 		class_3222 player = server.standinJoin("Ana");
 		BreachedStructurePlacementState.get(server).startWipe();
 		ServerPlayNetworking.standinReceive(player, ViewedBreachedMapPayload.INSTANCE);
@@ -75,7 +75,7 @@ class BreachedMapPayloadsTest {
 
 	@Test
 	void aClientWithoutTheModIsDisconnectedWithTheConfiguredMessage() {
-		MinecraftServer server = WipeTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir, "island_small");
 		assertNull(server.standinJoin("Vanilla", Map.of(class_2539.field_20591, List.of())));
 		String console = server.standinConsoleMessages().stream().map(class_2561::getString).reduce("", String::concat);
 		assertTrue(console.contains("lost connection: BREACHED"), console);

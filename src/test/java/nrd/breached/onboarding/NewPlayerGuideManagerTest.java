@@ -5,14 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
-import nrd.breached.TeamsTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.network.NewPlayerGuidePayload;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
@@ -34,7 +33,7 @@ class NewPlayerGuideManagerTest {
 
 	@Test
 	void joiningSendsTheGuideAndMilestonesUpdateIt() {
-		MinecraftServer server = TeamsTestServer.start(dir, List.of());
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		assertEquals(new NewPlayerGuidePayload(false, GuideMilestone.ALL_MASK), lastGuide(server.standinJoin("Early")));
 		BreachedStructurePlacementState.get(server).startWipe();
 		class_3222 player = server.standinJoin("Newcomer");
@@ -42,9 +41,7 @@ class NewPlayerGuideManagerTest {
 
 		// A breacher in the inventory is found by the once-a-second scan; out of order, it is silent.
 		player.method_31548().method_5447(0, new class_1799(Breached.IRON_BREACHER));
-		for (int tick = 0; tick < 20; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 20);
 		assertEquals(GuideMilestone.OBTAIN_BREACHER.bit(), lastGuide(player).completedMask());
 		assertFalse(said(player, "First Wipe: Obtain a Breacher complete."));
 

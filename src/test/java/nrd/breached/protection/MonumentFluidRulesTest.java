@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Set;
 
 import net.minecraft.class_1802;
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2382;
@@ -17,10 +14,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructureDefinitions;
-import nrd.breached.worldgen.BreachedStructurePlacement;
-import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,14 +25,41 @@ class MonumentFluidRulesTest {
 	@TempDir
 	Path dir;
 
+	// A survival player on a server with a placed Town Hall, a protected monument, at 0..9 from y 64.
+	private class_3222 playerInMonument(String name) {
+		MinecraftServer server = TestServer.start(dir);
+		TestServer.markPlaced(server, "breached:townhall#1", BreachedStructureDefinitions.TOWNHALL, new class_2338(0, 64, 0), new class_2382(10, 10, 10));
+		return server.standinJoin(name);
+	}
+
+	@Test
+	void placedMonumentFluidDrainsAfterItsTimeWhileOriginalFluidStays() {
+		class_3222 player = playerInMonument("Diver");
+		class_3218 world = player.method_51469();
+		player.method_5814(5.5, 65.0, 5.5);
+		class_2338 placed = new class_2338(2, 65, 2);
+		class_2338 original = new class_2338(6, 65, 6);
+		world.method_8652(original, class_2246.field_10382.method_9564(), 3);
+
+		// The bucket mixin's order: prepare into air, place, then track what appeared.
+		MonumentFluidManager.preparePlacedSource(world, player, placed, class_1802.field_8705);
+		world.method_8652(placed, class_2246.field_10382.method_9564(), 3);
+		MonumentFluidManager.trackPlacedSource(world, player, placed, class_1802.field_8705);
+		assertTrue(MonumentFluidManager.isActivelyTracked(world, placed));
+		assertFalse(MonumentFluidManager.shouldDenyOriginalFluidPickup(world, player, placed));
+		assertTrue(MonumentFluidManager.shouldDenyOriginalFluidPickup(world, player, original));
+		assertTrue(player.standinMessages.getLast().getString().contains("Original monument fluids cannot be removed."));
+
+		world.standinSetTime(world.method_75260() + MonumentFluidManager.FLUID_LIFETIME_TICKS - 1);
+		world.method_8503().standinTick();
+		assertTrue(world.method_8320(placed).method_26215());
+		assertTrue(world.method_8320(original).method_27852(class_2246.field_10382));
+	}
+
 	@Test
 	void onlyPlayerPlacedFluidsSpreadInsideAndTheyNeitherMixNorLightFires() {
-		MinecraftServer server = BlocksTestServer.start(dir);
-		class_3218 world = server.method_30002();
-		BreachedStructurePlacementState.get(server).markPlaced("breached:townhall#1", new BreachedStructurePlacement(
-			BreachedStructureDefinitions.TOWNHALL.structureId(), "townhall", new class_2338(0, 64, 0), new class_2382(10, 10, 10), 64, 64, 64, 0, List.of()),
-			0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
-		class_3222 player = BlocksTestServer.join(server, "Builder", class_1934.field_9215, null);
+		class_3222 player = playerInMonument("Builder");
+		class_3218 world = player.method_51469();
 		class_2338 lava = new class_2338(2, 65, 2);
 		class_2680 water = class_2246.field_10382.method_9564();
 		world.method_8652(new class_2338(4, 65, 2), water, 3);

@@ -13,7 +13,7 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
-import nrd.breached.TeamsTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 import org.junit.jupiter.api.Test;
@@ -36,7 +36,7 @@ class KillLeaderboardManagerTest {
 
 	@Test
 	void startedWipeScoresRealKillsStreaksAndTheFirstBenchAndKeepsThemOverARestart() {
-		MinecraftServer server = TeamsTestServer.start(dir, TEAMS);
+		MinecraftServer server = TestServer.start(dir, "island_medium", TEAMS);
 		BreachedStructurePlacementState.get(server).startWipe();
 		class_3222 alice = server.standinJoin("Alice");
 		class_3222 bob = server.standinJoin("Bob");
@@ -63,7 +63,7 @@ class KillLeaderboardManagerTest {
 		assertEquals(0, state.getStats(carol).progressionPoints());
 
 		server.standinStop();
-		server = TeamsTestServer.start(dir, TEAMS);
+		server = TestServer.start(dir, "island_medium", TEAMS);
 		KillLeaderboardState reloaded = KillLeaderboardState.get(server);
 		assertEquals(3, reloaded.getStats(carol.method_5667(), "Carol").kills());
 		assertEquals(teamPoints, reloaded.getStats(alice.method_5667(), "Alice").progressionPoints());
@@ -72,7 +72,7 @@ class KillLeaderboardManagerTest {
 
 	@Test
 	void nothingScoresBeforeTheWipeStarts() {
-		MinecraftServer server = TeamsTestServer.start(dir, TEAMS);
+		MinecraftServer server = TestServer.start(dir, "island_medium", TEAMS);
 		class_3222 carol = server.standinJoin("Carol");
 		kill(carol, server.standinJoin("Dave"));
 		assertEquals(0, KillLeaderboardState.get(server).getStats(carol).kills());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
@@ -12,7 +11,7 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 import org.junit.jupiter.api.Test;
@@ -25,9 +24,9 @@ class LootChestCreditsTest {
 
 	@Test
 	void aBreachedLootFillPaysItsChestTierOnceAndAnyOtherFillPaysNothing() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 player = BlocksTestServer.join(server, "Looter", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Looter");
 		class_2338 diamond = new class_2338(0, 64, 0);
 		class_2338 plain = new class_2338(2, 64, 0);
 

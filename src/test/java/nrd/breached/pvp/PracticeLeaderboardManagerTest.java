@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_8113;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.TeamsTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 import org.junit.jupiter.api.Test;
@@ -30,7 +30,7 @@ class PracticeLeaderboardManagerTest {
 
 	// A 40x20x40 practice island, all of it PvP, with both parkour plates and both boards.
 	private static MinecraftServer practiceServer(Path dir, List<List<String>> teams) {
-		MinecraftServer server = TeamsTestServer.start(dir, teams);
+		MinecraftServer server = TestServer.start(dir, "island_medium", teams);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		state.enterPractice();
 		state.setPracticeIslandPlacement(new BreachedStructurePlacementState.PracticeIslandPlacement(ORIGIN, ORIGIN.method_10069(20, 2, 20),
@@ -63,9 +63,7 @@ class PracticeLeaderboardManagerTest {
 		alice.method_5814(2.5, 65.0, 2.5);
 		server.standinTick();
 		assertTrue(said(alice, "Parkour timer started."));
-		for (int tick = 0; tick < 30; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 30);
 		alice.method_5814(8.5, 65.0, 2.5);
 		server.standinTick();
 		assertTrue(said(alice, "Parkour finished in 1.55s - new personal best!"));

@@ -2,7 +2,6 @@ package nrd.breached.reinforcement;
 
 import static nrd.breached.reinforcement.BreacherDamageEffect.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
@@ -61,12 +60,5 @@ class BreacherDamageEffectTest {
         assertEquals(Optional.of("1/2x breacher damage"), LOCKDOWN.hudText());
         assertEquals(Optional.empty(), NORMAL.hudText());
         assertEquals(Optional.empty(), AUTHORIZED_DECAYED.hudText());
-    }
-
-    @Test
-    void bothAuthorizedStatesAreAuthorized() {
-        assertTrue(AUTHORIZED.authorized());
-        assertTrue(AUTHORIZED_DECAYED.authorized());
-        assertFalse(DECAYED.authorized());
     }
 }

@@ -6,15 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.block.LandlockBlockEntity;
 import nrd.breached.item.BreacherItem;
 
@@ -30,14 +29,11 @@ class BreakingRulesTest {
 
 	@Test
 	void reinforcedBlocksSlowRaidersButNotTheClaimsOwnPlayers() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 owner = BlocksTestServer.join(server, "Owner", class_1934.field_9215, null);
-		class_3222 raider = BlocksTestServer.join(server, "Raider", class_1934.field_9215, null);
-		class_2338 landlockPos = new class_2338(0, 65, 0);
-		world.method_8652(landlockPos, Breached.LANDLOCK_BLOCK.method_9564(), 3);
-		LandlockBlockEntity landlock = (LandlockBlockEntity) world.method_8321(landlockPos);
-		landlock.claim(owner.method_5667());
+		class_3222 owner = server.standinJoin("Owner");
+		class_3222 raider = server.standinJoin("Raider");
+		LandlockBlockEntity landlock = TestServer.claim(world, new class_2338(0, 65, 0), owner);
 		class_2338 wall = new class_2338(2, 65, 0);
 		class_2338 plain = new class_2338(3, 65, 0);
 		world.method_8652(wall, class_2246.field_10340.method_9564(), 3);

@@ -18,7 +18,7 @@ import net.minecraft.class_5217;
 import net.minecraft.class_5454;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.network.OpenBreachedMapPayload;
 
 import org.junit.jupiter.api.Test;
@@ -34,7 +34,7 @@ class RespawnCooldownManagerTest {
 
 	@Test
 	void respawningAtABedCoolsItDownSendsThePlayerToSpawnAndFreezesNewBeds() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 player = server.standinJoin("Sleeper");
 		class_3222.class_10766 home = bed(10);
 
@@ -81,7 +81,7 @@ class RespawnCooldownManagerTest {
 
 	@Test
 	void onlyThreeBedsAreKeptAndForcedPointsAreNotBeds() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3222 player = server.standinJoin("Sleeper");
 		for (int x = 1; x <= 4; x++) {
 			RespawnCooldownManager.trackBedRespawnPoint(player, bed(x));

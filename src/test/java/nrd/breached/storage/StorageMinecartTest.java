@@ -10,7 +10,6 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1299;
 import net.minecraft.class_1693;
 import net.minecraft.class_1838;
-import net.minecraft.class_1934;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -19,7 +18,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,9 +30,9 @@ class StorageMinecartTest {
 
 	@Test
 	void aPlacedStorageMinecartIsRemovedAfterItsLifetimeUnlessItWasUntracked() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 player = BlocksTestServer.join(server, "Rider", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Rider");
 		class_2338 rail = new class_2338(20, 65, 0);
 		class_1838 use = new class_1838(player, class_1268.field_5808, new class_3965(class_243.method_24953(rail), class_2350.field_11036, rail, false));
 		class_1693 kept = new class_1693(class_1299.field_6126, world);

@@ -8,7 +8,6 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1750;
 import net.minecraft.class_1799;
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -18,9 +17,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
-import nrd.breached.Breached;
-import nrd.breached.block.LandlockBlockEntity;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,12 +28,11 @@ class TemporaryStorageManagerTest {
 
 	@Test
 	void chestsOutsideClaimsAreRemovedAfterTheirLifetime() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 player = BlocksTestServer.join(server, "Stasher", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Stasher");
 		player.method_5814(10.5, 65.0, 0.5);
-		world.method_8652(new class_2338(0, 65, 0), Breached.LANDLOCK_BLOCK.method_9564(), 3);
-		((LandlockBlockEntity) world.method_8321(new class_2338(0, 65, 0))).claim(player.method_5667());
+		TestServer.claim(world, new class_2338(0, 65, 0), player);
 		class_2338 claimed = new class_2338(2, 65, 0);
 		class_2338 wild = new class_2338(20, 65, 0);
 		for (class_2338 pos : new class_2338[] {claimed, wild}) {

@@ -13,24 +13,17 @@ import net.minecraft.class_11212;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.TeamsTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.network.CreateTeamPingPayload;
 import nrd.breached.network.TeamPingPayload;
 import nrd.breached.pvp.PlayerNameTagRules;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class TeamPingManagerTest {
 	@TempDir
 	Path dir;
-	private MinecraftServer server;
-
-	@AfterEach
-	void stop() {
-		server.standinStop();
-	}
 
 	private static List<TeamPingPayload> pings(class_3222 player) {
 		return player.standinPayloads.stream().filter(TeamPingPayload.class::isInstance).map(TeamPingPayload.class::cast).toList();
@@ -42,7 +35,7 @@ class TeamPingManagerTest {
 
 	@Test
 	void aPingReachesTheSenderAndTeammatesOnlyAndAddsAWaypoint() {
-		server = TeamsTestServer.start(dir, List.of(List.of("Red", "Alice", "Bob")));
+		MinecraftServer server = TestServer.start(dir, "island_medium", List.of(List.of("Red", "Alice", "Bob")));
 		class_3222 alice = server.standinJoin("Alice");
 		class_3222 bob = server.standinJoin("Bob");
 		class_3222 carol = server.standinJoin("Carol");
@@ -61,11 +54,12 @@ class TeamPingManagerTest {
 		// The scoreboard mirrors the team for the client's name tags.
 		assertTrue(PlayerNameTagRules.areBreachedTeammates(alice.method_5781().method_1197(), bob.method_5781().method_1197()));
 		assertNull(carol.method_5781());
+		server.standinStop();
 	}
 
 	@Test
 	void theCooldownAndThePlayableAreaRefusePings() {
-		server = TeamsTestServer.start(dir, List.of(List.of("Red", "Alice", "Bob")));
+		MinecraftServer server = TestServer.start(dir, "island_medium", List.of(List.of("Red", "Alice", "Bob")));
 		class_3222 alice = server.standinJoin("Alice");
 		class_3222 bob = server.standinJoin("Bob");
 
@@ -75,12 +69,11 @@ class TeamPingManagerTest {
 		ServerPlayNetworking.standinReceive(bob, new CreateTeamPingPayload(800, 70, 0));
 		assertEquals(1, pings(bob).size());
 
-		for (int tick = 0; tick < 20; tick++) {
-			server.standinTick();
-		}
+		TestServer.tick(server, 20);
 		ServerPlayNetworking.standinReceive(alice, new CreateTeamPingPayload(5, 70, 5));
 		assertEquals(2, pings(bob).size());
 		// The new ping replaced the sender's older one.
 		assertEquals(1, waypoints(server).size());
+		server.standinStop();
 	}
 }

@@ -6,12 +6,11 @@ import java.nio.file.Path;
 
 import net.minecraft.class_10255;
 import net.minecraft.class_1299;
-import net.minecraft.class_1934;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,9 +22,9 @@ class BoatPhysicsFixTest {
 
 	@Test
 	void onlyAPlayerStandingOnABoatGetsTheWiderTolerances() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
-		class_3222 player = BlocksTestServer.join(server, "Sailor", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("Sailor");
 		class_10255 boat = new class_10255(class_1299.STANDIN_OAK_BOAT, world);
 		boat.method_5814(0.5, 64.0, 0.5);
 		world.method_8649(boat);

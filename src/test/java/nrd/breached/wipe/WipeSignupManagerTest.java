@@ -19,7 +19,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.WipeTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 import org.junit.jupiter.api.AfterEach;
@@ -46,7 +46,7 @@ class WipeSignupManagerTest {
 		Files.createDirectories(dir.resolve("config"));
 		Files.writeString(dir.resolve("config/breached.json"), "{\"wipeSignup\": {\"apiBaseUrl\": \"http://127.0.0.1:"
 			+ service.port() + "/\", \"serverSecret\": \"test-secret\"}}");
-		MinecraftServer server = WipeTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir, "island_small");
 		class_3218 world = server.method_30002();
 		// The wall the board hangs on, south of it.
 		for (class_2338 pos : class_2338.method_10097(new class_2338(-4, 66, 1), new class_2338(4, 73, 1))) {

@@ -14,7 +14,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 class BreachedDimensionRulesTest {
 	@TempDir
@@ -22,14 +22,14 @@ class BreachedDimensionRulesTest {
 
 	@Test
 	void playableAreaIsTheSquareOfThePresetSizeAndUnlimitedOutsideBreachedWorlds() {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir.resolve("breached"));
+		MinecraftServer server = TestServer.start(dir.resolve("breached"), "island_medium");
 		assertEquals(Optional.of(1500.0D), BreachedDimensionRules.getBreachedOverworldBorderSize(server));
 		assertTrue(BreachedDimensionRules.containsPlayableArea(server.method_30002(), new class_2338(749, 64, -749)));
 		assertFalse(BreachedDimensionRules.containsPlayableArea(server.method_30002(), new class_2338(750, 64, 0)));
 		assertFalse(BreachedDimensionRules.containsPlayableArea(server.method_3847(class_1937.field_25180), new class_2338(0, 64, 375)));
 		assertTrue(BreachedDimensionRules.containsPlayableArea(server.method_3847(class_1937.field_25181), new class_2338(5000, 64, 0)));
 
-		MinecraftServer vanilla = BlocksTestServer.start(dir.resolve("vanilla"));
+		MinecraftServer vanilla = TestServer.start(dir.resolve("vanilla"));
 		assertFalse(BreachedDimensionRules.isBreachedIslandWorld(vanilla));
 		assertTrue(BreachedDimensionRules.containsPlayableArea(vanilla.method_30002(), new class_2338(5000, 64, 0)));
 	}

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Set;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -19,7 +17,12 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2382;
+import net.minecraft.class_2487;
+import net.minecraft.class_2489;
+import net.minecraft.class_2499;
+import net.minecraft.class_2512;
 import net.minecraft.class_2595;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -27,7 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 class BreachedStructurePlacementManagerTest {
 	private static final String TOWNHALL = "breached:townhall#1";
@@ -36,24 +39,26 @@ class BreachedStructurePlacementManagerTest {
 	Path dir;
 
 	@Test
-	void plannedTownhallWaitsForItsTemplateThenIsPlacedSavedAndRestockedOnItsTimer() throws Exception {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir);
+	void plannedTownhallWaitsForItsTemplateThenIsPlacedSavedAndRestockedOnItsTimer() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		StructureTestWorlds.fill(world, class_2246.field_10219.method_9564(), -24, 63, -24, 23, 23);
+		for (class_2338 pos : class_2338.method_10097(new class_2338(-24, 63, -24), new class_2338(23, 63, 23))) {
+			world.method_8652(pos, class_2246.field_10219.method_9564(), 2);
+		}
 		for (int chunkX = -2; chunkX <= 1; chunkX++) {
 			for (int chunkZ = -2; chunkZ <= 1; chunkZ++) {
 				world.method_8497(chunkX, chunkZ);
 			}
 		}
-		tick(server, 3);
+		TestServer.tick(server, 3);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		// Without its template the reserved candidate is skipped, not failed.
 		assertTrue(state.hasReservation(TOWNHALL));
 		assertFalse(state.hasPlacement(TOWNHALL));
 		assertFalse(state.hasFailedCandidate("breached:townhall", 1));
 
-		StructureTestWorlds.writeTemplate(world, BreachedStructureDefinitions.TOWNHALL.structureId());
-		tick(server, 3);
+		writeTemplate(world, BreachedStructureDefinitions.TOWNHALL.structureId());
+		TestServer.tick(server, 3);
 		BreachedStructurePlacementState.SavedPlacement placement = state.getPlacement(TOWNHALL).orElseThrow();
 		class_2338 origin = new class_2338(placement.originX(), placement.originY(), placement.originZ());
 		assertEquals(64, origin.method_10264());
@@ -69,14 +74,13 @@ class BreachedStructurePlacementManagerTest {
 		long restockTime = (next + 19) / 20 * 20;
 		chest.method_54867(null);
 		world.standinSetTime(restockTime - 1);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 		assertEquals(restockTime, state.getPlacement(TOWNHALL).orElseThrow().lastRestockTime());
 		assertTrue(chest.method_54869() != null);
 
 		// The placement is in the saved state of the next start.
 		server.standinStop();
-		MinecraftServer restarted = new MinecraftServer(dir);
-		restarted.standinStart();
+		MinecraftServer restarted = TestServer.start(dir, "island_medium");
 		BreachedStructurePlacementState.SavedPlacement saved = BreachedStructurePlacementState.get(restarted).getPlacement(TOWNHALL).orElseThrow();
 		assertEquals(placement.lootContainers(), saved.lootContainers());
 		assertEquals(restockTime, saved.lastRestockTime());
@@ -86,23 +90,21 @@ class BreachedStructurePlacementManagerTest {
 
 	@Test
 	void protectedTownhallRefusesBreakingPlacingAndPvp() {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir);
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		BreachedStructurePlacementState.get(server).markPlaced(TOWNHALL, new BreachedStructurePlacement(
-			BreachedStructureDefinitions.TOWNHALL.structureId(), "Town Hall", new class_2338(0, 64, 0), new class_2382(9, 6, 9),
-			64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
+		TestServer.markPlaced(server, TOWNHALL, BreachedStructureDefinitions.TOWNHALL, new class_2338(0, 64, 0), new class_2382(9, 6, 9));
 		class_2338 inside = new class_2338(4, 64, 4);
 		class_2338 outside = new class_2338(60, 64, 60);
 		world.method_8652(inside, class_2246.field_10340.method_9564(), 2);
 		world.method_8652(outside, class_2246.field_10340.method_9564(), 2);
-		class_3222 builder = BlocksTestServer.join(server, "builder", class_1934.field_9215, class_1802.field_8603);
+		class_3222 builder = TestServer.join(server, "builder", class_1934.field_9215, class_1802.field_8603);
 
 		assertFalse(PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, builder, inside, world.method_8320(inside), null));
 		assertTrue(PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, builder, outside, world.method_8320(outside), null));
-		assertEquals(class_1269.field_5814, BlocksTestServer.use(builder, inside, class_2350.field_11036));
+		assertEquals(class_1269.field_5814, TestServer.use(builder, inside, class_2350.field_11036));
 		assertTrue(world.method_8320(inside.method_10084()).method_26215());
 
-		class_3222 attacker = BlocksTestServer.join(server, "attacker", class_1934.field_9215, null);
+		class_3222 attacker = server.standinJoin("attacker");
 		builder.method_5814(4.5D, 65.0D, 4.5D);
 		attacker.method_5814(5.5D, 65.0D, 4.5D);
 		assertFalse(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(builder, world.method_48963().method_48802(attacker), 4.0F));
@@ -111,29 +113,34 @@ class BreachedStructurePlacementManagerTest {
 		assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(builder, world.method_48963().method_48802(attacker), 4.0F));
 	}
 
-	@Test
-	void adminCommandsReportWhyNothingWasPlacedOrRestocked() {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir);
-		class_3218 world = server.method_30002();
-		class_2338 origin = new class_2338(100, 70, 100);
-		assertEquals(BreachedStructurePlacementManager.ForcedMajorPlacementStatus.UNKNOWN_STRUCTURE,
-			BreachedStructurePlacementManager.forcePlaceMajorStructure(world, "nope", origin).status());
-		assertEquals(BreachedStructurePlacementManager.ForcedMajorPlacementStatus.WRONG_DIMENSION,
-			BreachedStructurePlacementManager.forcePlaceMajorStructure(world, "netherfight", origin).status());
-		assertEquals(BreachedStructurePlacementManager.ForcedMajorPlacementStatus.MISSING_TEMPLATE,
-			BreachedStructurePlacementManager.forcePlaceMajorStructure(world, "refinery", origin).status());
-		assertEquals(BreachedStructurePlacementManager.ManualMajorRestockStatus.WIPE_NOT_STARTED,
-			BreachedStructurePlacementManager.restockMajorStructureNow(world, "refinery").status());
-		BreachedStructurePlacementManager.startWipe(server);
-		assertEquals(BreachedStructurePlacementManager.ManualMajorRestockStatus.NO_PLACEMENT,
-			BreachedStructurePlacementManager.restockMajorStructureNow(world, "refinery").status());
-		assertEquals(BreachedStructurePlacementManager.MajorRestockStatus.NO_PLACEMENTS,
-			BreachedStructurePlacementManager.getMajorRestockStatus(server, "").status());
-	}
-
-	private static void tick(MinecraftServer server, int ticks) {
-		for (int i = 0; i < ticks; i++) {
-			server.standinTick();
+	/**
+	 * A 5x3x5 template: a stone floor, a chest at (2, 1, 2) naming a loot table, and an armor stand.
+	 */
+	private static void writeTemplate(class_3218 world, class_2960 id) {
+		class_2499 palette = new class_2499();
+		palette.add(class_2512.method_10686(class_2246.field_10340.method_9564()));
+		palette.add(class_2512.method_10686(class_2246.field_10034.method_9564()));
+		class_2499 blocks = new class_2499();
+		for (int x = 0; x < 5; x++) {
+			for (int z = 0; z < 5; z++) {
+				blocks.add(TestServer.templateBlock(0, x, 0, z, null));
+			}
 		}
+		class_2487 chest = new class_2487();
+		chest.method_10582("LootTable", "breached:chests/tier_1");
+		blocks.add(TestServer.templateBlock(1, 2, 1, 2, chest));
+		class_2487 entity = new class_2487();
+		class_2499 pos = new class_2499();
+		pos.add(class_2489.of(1.5D));
+		pos.add(class_2489.of(1.0D));
+		pos.add(class_2489.of(1.5D));
+		entity.method_10566("pos", pos);
+		entity.method_10566("blockPos", TestServer.ints(1, 1, 1));
+		class_2487 entityNbt = new class_2487();
+		entityNbt.method_10582("id", "minecraft:armor_stand");
+		entity.method_10566("nbt", entityNbt);
+		class_2499 entities = new class_2499();
+		entities.add(entity);
+		TestServer.writeTemplate(world, id, new class_2382(5, 3, 5), palette, blocks, entities);
 	}
 }

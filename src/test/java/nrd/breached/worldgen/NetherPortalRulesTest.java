@@ -11,8 +11,9 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.worldgen.structure.event.portal.PortalEventManager;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.structure.event.portal.PortalEventManager.PortalEventType;
+import nrd.breached.worldgen.structure.event.portal.PortalEventManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,7 +38,7 @@ class NetherPortalRulesTest {
 
 	@Test
 	void framesOutsideOfficialSitesAreRefusedUnlessAFireChargeIsLightingThem() {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir);
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 overworld = server.method_30002();
 		class_2338 wild = frame(overworld, 100, 0);
 		assertTrue(BreachedDimensionRules.shouldBlockNetherPortalCreation(overworld, wild));

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Set;
 
 import net.minecraft.class_1299;
 import net.minecraft.class_1534;
@@ -14,6 +12,8 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2382;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
+
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,11 +25,10 @@ class StructureExplosionRulesTest {
 
 	@Test
 	void explosionsAndPaintingBreaksAreRefusedOnlyAtTheProtectedStructure() {
-		MinecraftServer server = StructureTestWorlds.startBreachedServer(dir);
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		BreachedStructurePlacementState.get(server).markPlaced(BreachedStructureDefinitions.key(BreachedStructureDefinitions.TOWNHALL),
-			new BreachedStructurePlacement(BreachedStructureDefinitions.TOWNHALL.structureId(), "Town Hall", new class_2338(0, 64, 0),
-				new class_2382(9, 6, 9), 64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
+		TestServer.markPlaced(server, BreachedStructureDefinitions.key(BreachedStructureDefinitions.TOWNHALL), BreachedStructureDefinitions.TOWNHALL,
+			new class_2338(0, 64, 0), new class_2382(9, 6, 9));
 		assertTrue(BreachedStructurePlacementManager.isInsideProtectedStructureExplosionArea(world, new class_2338(4, 65, 4)));
 		assertFalse(BreachedStructurePlacementManager.isInsideProtectedStructureExplosionArea(world, new class_2338(200, 65, 200)));
 		assertFalse(BreachedStructurePlacementManager.isInsideProtectedStructureExplosionArea(server.method_3847(class_1937.field_25180), new class_2338(4, 65, 4)));

@@ -29,6 +29,46 @@ public abstract class class_2621 extends class_2624 implements class_8934 {
 		this.field_12036 = seed;
 	}
 
+	// As Minecraft does: opening the screen, or reading or changing a slot, first rolls the loot table.
+	@Override
+	public class_1703 method_17357(int syncId, class_1661 playerInventory, class_1657 player) {
+		if (!method_17489(player)) {
+			return null;
+		}
+		method_54873(playerInventory.field_7546);
+		return method_5465(syncId, playerInventory);
+	}
+
+	@Override
+	public boolean method_5442() {
+		method_54873(null);
+		return super.method_5442();
+	}
+
+	@Override
+	public class_1799 method_5438(int slot) {
+		method_54873(null);
+		return super.method_5438(slot);
+	}
+
+	@Override
+	public class_1799 method_5434(int slot, int amount) {
+		method_54873(null);
+		return super.method_5434(slot, amount);
+	}
+
+	@Override
+	public class_1799 method_5441(int slot) {
+		method_54873(null);
+		return super.method_5441(slot);
+	}
+
+	@Override
+	public void method_5447(int slot, class_1799 stack) {
+		method_54873(null);
+		super.method_5447(slot, stack);
+	}
+
 	@Override
 	public class_2338 method_11016() {
 		return super.method_11016();

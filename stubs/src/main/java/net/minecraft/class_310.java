@@ -195,12 +195,18 @@ public class class_310 {
 
 	// ---- ticking and drawing ----
 
-	// One client tick: incoming payloads and queued tasks, START tick event, the world sync, END tick event.
+	// One client tick: incoming payloads and queued tasks, START tick event, the world sync, the inventory key, END tick event.
 	public void standinTick() {
 		ticks++;
 		runTasks();
 		ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
 		syncFromServer();
+		// The inventory key opens the player's inventory screen.
+		while (field_1690.field_1822.method_1436()) {
+			if (field_1724 != null && field_1755 == null) {
+				method_1507(new class_490(field_1724));
+			}
+		}
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 

@@ -87,6 +87,20 @@ public class class_3244 {
 		return true;
 	}
 
+	// onPlayerInteractEntity (interact): Fabric's use-entity event first, then the entity's own interaction.
+	public class_1269 standinInteractEntity(class_1297 entity, class_1268 hand) {
+		class_1269 result = net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker()
+			.interact(field_14140, field_14140.method_51469(), hand, entity, null);
+		return result != class_1269.field_5811 ? result : entity.method_5688(field_14140, hand);
+	}
+
+	// onClientStatus(PERFORM_RESPAWN): a dead player's client asks to respawn, and the player manager respawns it.
+	public void standinRequestRespawn() {
+		if (field_14140.method_6032() <= 0.0F) {
+			server.method_3760().method_14556(field_14140, false, class_1297.class_5529.field_26998);
+		}
+	}
+
 	// disconnect(Text): fires the disconnect event and removes the player from the server.
 	public void method_52396(class_2561 reason) {
 		if (disconnectReason != null) {

@@ -97,6 +97,29 @@ public class class_3324 {
 		playersByUuid.put(player.method_5667(), player);
 	}
 
+	// respawnPlayer: as Minecraft does, the old player leaves its world; a new one for the same profile takes over
+	// its connection, gets what copyFrom carries (the copy event fires) and is put at its respawn target; then the
+	// respawn event fires.
+	public class_3222 method_14556(class_3222 player, boolean alive, class_1297.class_5529 removalReason) {
+		players.remove(player);
+		player.method_5650(removalReason);
+		player.method_51469().standinRemoveEntity(player);
+		class_5454 target = player.method_60590(!alive, class_5454.field_52245);
+		class_3222 newPlayer = new class_3222(server, target.comp_2820(), player.method_5477().getString());
+		newPlayer.field_13987 = player.field_13987;
+		if (newPlayer.field_13987 != null) {
+			newPlayer.field_13987.field_14140 = newPlayer;
+		}
+		newPlayer.method_14203(player, alive);
+		net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(player, newPlayer, alive);
+		newPlayer.method_5808(target.comp_2821().field_1352, target.comp_2821().field_1351, target.comp_2821().field_1350, target.comp_2823(), target.comp_2824());
+		target.comp_2820().method_8649(newPlayer);
+		players.add(newPlayer);
+		playersByUuid.put(newPlayer.method_5667(), newPlayer);
+		net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, newPlayer, alive);
+		return newPlayer;
+	}
+
 	// remove: saves the player, takes it out of its world and off the list.
 	public void method_14611(class_3222 player) {
 		method_14577(player);

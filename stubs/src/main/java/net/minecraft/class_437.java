@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import nrd.breached.mixin.client.ScreenAccessor;
 
 public class class_437 implements class_364, class_4068, ScreenAccessor {
@@ -33,6 +34,7 @@ public class class_437 implements class_364, class_4068, ScreenAccessor {
 		this.field_22790 = height;
 		method_37067();
 		method_25426();
+		ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
 	}
 
 	protected void method_25426() {

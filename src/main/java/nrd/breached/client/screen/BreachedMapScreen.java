@@ -5,13 +5,19 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_3620;
+import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import nrd.breached.client.BreachedPings;
 import nrd.breached.client.config.BreachedClientSettings;
 import nrd.breached.network.OpenBreachedMapPayload;
+import nrd.breached.network.RequestTownhallRespawnPayload;
+import nrd.breached.network.SelectRespawnBedPayload;
 
 /**
  * Draws a Breached Map payload: the terrain inside the border, POIs, teammates, Landlocks, beds,
@@ -22,7 +28,6 @@ public final class BreachedMapScreen extends class_437 {
 	private static final int BACKGROUND = 0xFF0B1A24;
 	private static final int FRAME = 0xFF55B6E7;
 	private static final int PLAYER = 0xFFFFFFFF;
-	private static final int PING = 0xFF5AE6FF;
 	private static final int LABEL = 0xFFF0F7FA;
 	private static final int MARGIN = 24;
 
@@ -34,6 +39,9 @@ public final class BreachedMapScreen extends class_437 {
 	 */
 	private List<int[]> terrainRuns;
 	private int terrainRunsSize;
+	private int mapX;
+	private int mapY;
+	private int mapSize;
 
 	public BreachedMapScreen(OpenBreachedMapPayload payload, class_437 parent) {
 		super(class_2561.method_43470("Breached Map"));
@@ -42,12 +50,42 @@ public final class BreachedMapScreen extends class_437 {
 	}
 
 	@Override
+	protected void method_25426() {
+		mapSize = Math.max(16, Math.min(field_22789, field_22790) - MARGIN * 2);
+		mapX = (field_22789 - mapSize) / 2;
+		mapY = (field_22790 - mapSize) / 2 + 6;
+		// Clearing the respawn point makes the next respawn use the Town Hall; saved beds stay
+		// selectable here.
+		method_37063(class_4185.method_46430(class_2561.method_43470("Respawn at Town Hall"),
+				button -> ClientPlayNetworking.send(RequestTownhallRespawnPayload.INSTANCE))
+				.method_46434(8, field_22790 - 28, 110, 20).method_46431());
+	}
+
+	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
 		context.method_25294(0, 0, field_22789, field_22790, 0xCC071320);
 		context.method_27534(field_22793, field_22785, field_22789 / 2, 8, 0xFFFFFFFF);
-		int size = Math.max(16, Math.min(field_22789, field_22790) - MARGIN * 2);
-		drawMap(context, (field_22789 - size) / 2, (field_22790 - size) / 2 + 6, size, mouseX, mouseY);
+		drawMap(context, mapX, mapY, mapSize, mouseX, mouseY);
 		super.method_25394(context, mouseX, mouseY, delta);
+	}
+
+	/**
+	 * A click on a shown bed asks the server to make it the respawn point; the server refuses a
+	 * bed on cooldown.
+	 */
+	@Override
+	public boolean method_25402(class_11909 click, boolean doubled) {
+		if (BreachedClientSettings.get().showMapBeds) {
+			for (OpenBreachedMapPayload.Bed bed : payload.beds()) {
+				// Within 3 pixels of the bed's dot, as its label shows on hover.
+				if (Math.abs(click.comp_4798() - pixel(mapX, bed.x(), mapSize)) <= 3
+						&& Math.abs(click.comp_4799() - pixel(mapY, bed.z(), mapSize)) <= 3) {
+					ClientPlayNetworking.send(new SelectRespawnBedPayload(bed.bedIndex()));
+					return true;
+				}
+			}
+		}
+		return super.method_25402(click, doubled);
 	}
 
 	public void renderSettingsPreview(class_332 context, int x, int y, int size, int mouseX, int mouseY) {
@@ -100,7 +138,7 @@ public final class BreachedMapScreen extends class_437 {
 		}
 		if (settings.showMapPings) {
 			for (OpenBreachedMapPayload.Ping ping : payload.pings()) {
-				points.add(new Point(ping.sender() + "'s ping", ping.x(), ping.z(), PING, 4, false));
+				points.add(new Point(ping.sender() + "'s ping", ping.x(), ping.z(), BreachedPings.PING_COLOR, 4, false));
 			}
 		}
 		if (settings.showMapTeammates) {
@@ -111,11 +149,8 @@ public final class BreachedMapScreen extends class_437 {
 		points.add(new Point("You", payload.playerX(), payload.playerZ(), PLAYER, 5, false));
 
 		for (Point point : points) {
-			int px = x + toMap(point.x(), size);
-			int py = y + toMap(point.z(), size);
-			// Points outside the border are pinned to the frame so they stay visible.
-			px = Math.max(x, Math.min(x + size - 1, px));
-			py = Math.max(y, Math.min(y + size - 1, py));
+			int px = pixel(x, point.x(), size);
+			int py = pixel(y, point.z(), size);
 			int half = point.dotSize() / 2;
 			context.method_25294(px - half, py - half, px - half + point.dotSize(), py - half + point.dotSize(), point.color());
 			boolean hovered = Math.abs(mouseX - px) <= half + 1 && Math.abs(mouseY - py) <= half + 1;
@@ -132,6 +167,13 @@ public final class BreachedMapScreen extends class_437 {
 	private int toMap(int blockCoordinate, int size) {
 		double border = payload.borderSize();
 		return (int) Math.floor((blockCoordinate + border / 2.0D) * size / border);
+	}
+
+	/**
+	 * Points outside the border are pinned to the frame so they stay visible.
+	 */
+	private int pixel(int origin, int blockCoordinate, int size) {
+		return Math.max(origin, Math.min(origin + size - 1, origin + toMap(blockCoordinate, size)));
 	}
 
 	private List<int[]> terrainRuns(int size) {

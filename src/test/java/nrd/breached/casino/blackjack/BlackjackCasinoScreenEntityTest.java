@@ -14,8 +14,8 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.casino.CasinoCurrency;
-import nrd.breached.casino.CasinoTestScreens;
 import nrd.breached.casino.blackjack.BlackjackCasinoScreenEntity.Status;
 
 import org.junit.jupiter.api.Test;
@@ -30,12 +30,12 @@ class BlackjackCasinoScreenEntityTest {
 	private BlackjackCasinoScreenEntity screen;
 
 	private void start() {
-		server = CasinoTestScreens.start(dir);
-		player = CasinoTestScreens.join(server, "Dealer", 0, Breached.BLACKJACK_CASINO_SCREEN, 0);
+		server = TestServer.start(dir);
+		player = TestServer.joinAtWall(server, "Dealer", 0, Breached.BLACKJACK_CASINO_SCREEN, 0);
 		for (int stack = 0; stack < 5; stack++) {
 			player.method_31548().method_7394(new class_1799(class_1802.field_8477, 64));
 		}
-		screen = CasinoTestScreens.place(player, BlackjackCasinoScreenEntity.class);
+		screen = TestServer.hangScreen(player, BlackjackCasinoScreenEntity.class);
 	}
 
 	@Test
@@ -81,10 +81,10 @@ class BlackjackCasinoScreenEntityTest {
 	void theDecisionTimeoutStandsTheOpenHand() {
 		start();
 		int stake = deal(screen -> true);
-		CasinoTestScreens.tick(server, BlackjackCasinoScreenEntity.DECISION_TIMEOUT_TICKS - 1);
+		TestServer.tick(server, BlackjackCasinoScreenEntity.DECISION_TIMEOUT_TICKS - 1);
 		assertEquals(Status.ACTIVE, screen.getStatus());
 
-		CasinoTestScreens.tick(server, 1);
+		TestServer.tick(server, 1);
 		assertEquals(2, screen.getPlayerCards().length);
 		assertPaid(stake, 1);
 	}
@@ -117,6 +117,6 @@ class BlackjackCasinoScreenEntityTest {
 	}
 
 	private void press(BlackjackCasinoLayout.Rect rect) {
-		CasinoTestScreens.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
+		TestServer.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
 	}
 }

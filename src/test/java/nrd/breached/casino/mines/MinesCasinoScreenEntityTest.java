@@ -9,8 +9,8 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.casino.CasinoCurrency;
-import nrd.breached.casino.CasinoTestScreens;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,9 +21,9 @@ class MinesCasinoScreenEntityTest {
 
 	@Test
 	void safeTilesRaiseTheHeldPayoutCashOutPaysItAndAMineLosesIt() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Miner", 0, Breached.MINES_CASINO_SCREEN, 64);
-		MinesCasinoScreenEntity screen = CasinoTestScreens.place(player, MinesCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Miner", 0, Breached.MINES_CASINO_SCREEN, 64);
+		MinesCasinoScreenEntity screen = TestServer.hangScreen(player, MinesCasinoScreenEntity.class);
 		press(screen, player, MinesCasinoLayout.WAGER_NEXT_RECT);
 		press(screen, player, MinesCasinoLayout.WAGER_NEXT_RECT);
 
@@ -59,13 +59,13 @@ class MinesCasinoScreenEntityTest {
 
 	@Test
 	void aRoundLeftByItsOwnerResolvesByItself() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Miner", 0, Breached.MINES_CASINO_SCREEN, 10);
-		MinesCasinoScreenEntity screen = CasinoTestScreens.place(player, MinesCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Miner", 0, Breached.MINES_CASINO_SCREEN, 10);
+		MinesCasinoScreenEntity screen = TestServer.hangScreen(player, MinesCasinoScreenEntity.class);
 		press(screen, player, MinesCasinoLayout.START_RECT);
 
 		player.method_5814(0.5, 64.0, 20.5);
-		CasinoTestScreens.tick(server, 1);
+		TestServer.tick(server, 1);
 
 		// No safe tile was found yet, so the round counts as lost.
 		assertEquals(MinesCasinoScreenEntity.Status.LOST, screen.getStatus());
@@ -75,6 +75,6 @@ class MinesCasinoScreenEntityTest {
 	}
 
 	private static void press(MinesCasinoScreenEntity screen, class_3222 player, MinesCasinoLayout.Rect rect) {
-		CasinoTestScreens.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
+		TestServer.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
 	}
 }

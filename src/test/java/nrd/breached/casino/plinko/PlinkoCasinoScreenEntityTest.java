@@ -8,8 +8,8 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.casino.CasinoCurrency;
-import nrd.breached.casino.CasinoTestScreens;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,9 +20,9 @@ class PlinkoCasinoScreenEntityTest {
 
 	@Test
 	void dropTakesTheBetAndTheLandingBinPaysItsMultiplier() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Dropper", 0, Breached.PLINKO_CASINO_SCREEN, 10);
-		PlinkoCasinoScreenEntity screen = CasinoTestScreens.place(player, PlinkoCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Dropper", 0, Breached.PLINKO_CASINO_SCREEN, 10);
+		PlinkoCasinoScreenEntity screen = TestServer.hangScreen(player, PlinkoCasinoScreenEntity.class);
 		press(screen, player, PlinkoCasinoLayout.WAGER_NEXT_RECT);
 
 		press(screen, player, PlinkoCasinoLayout.DROP_RECT);
@@ -30,9 +30,9 @@ class PlinkoCasinoScreenEntityTest {
 		assertEquals(PlinkoCasinoScreenEntity.Status.DROPPING, screen.getStatus());
 		int bin = screen.getBallResultBin(0);
 
-		CasinoTestScreens.tick(server, PlinkoCasinoScreenEntity.DROP_DURATION_TICKS - 1);
+		TestServer.tick(server, PlinkoCasinoScreenEntity.DROP_DURATION_TICKS - 1);
 		assertEquals(8, CasinoCurrency.countDiamonds(player));
-		CasinoTestScreens.tick(server, 1);
+		TestServer.tick(server, 1);
 
 		assertEquals(bin, screen.getResultBin());
 		assertEquals(2 * PlinkoRound.payoutMultiplier(bin), screen.getPayout());
@@ -42,9 +42,9 @@ class PlinkoCasinoScreenEntityTest {
 
 	@Test
 	void theNinthBallInFlightIsRefused() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Dropper", 0, Breached.PLINKO_CASINO_SCREEN, 10);
-		PlinkoCasinoScreenEntity screen = CasinoTestScreens.place(player, PlinkoCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Dropper", 0, Breached.PLINKO_CASINO_SCREEN, 10);
+		PlinkoCasinoScreenEntity screen = TestServer.hangScreen(player, PlinkoCasinoScreenEntity.class);
 
 		for (int ball = 0; ball < 9; ball++) {
 			press(screen, player, PlinkoCasinoLayout.DROP_RECT);
@@ -56,6 +56,6 @@ class PlinkoCasinoScreenEntityTest {
 	}
 
 	private static void press(PlinkoCasinoScreenEntity screen, class_3222 player, PlinkoCasinoLayout.Rect rect) {
-		CasinoTestScreens.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
+		TestServer.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
 	}
 }

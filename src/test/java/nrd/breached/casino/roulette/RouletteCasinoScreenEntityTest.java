@@ -9,8 +9,8 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.casino.CasinoCurrency;
-import nrd.breached.casino.CasinoTestScreens;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,9 +21,9 @@ class RouletteCasinoScreenEntityTest {
 
 	@Test
 	void spinTakesTheSlipAndWinningBetsPayByKind() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Roller", 0, Breached.ROULETTE_CASINO_SCREEN, 20);
-		RouletteCasinoScreenEntity screen = CasinoTestScreens.place(player, RouletteCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Roller", 0, Breached.ROULETTE_CASINO_SCREEN, 20);
+		RouletteCasinoScreenEntity screen = TestServer.hangScreen(player, RouletteCasinoScreenEntity.class);
 		press(screen, player, RouletteCasinoLayout.betRect(0));
 		press(screen, player, RouletteCasinoLayout.betRect(RouletteBet.RED));
 		press(screen, player, RouletteCasinoLayout.betRect(RouletteBet.BLACK));
@@ -34,7 +34,7 @@ class RouletteCasinoScreenEntityTest {
 
 		press(screen, player, RouletteCasinoLayout.SPIN_RECT);
 		assertEquals(16, CasinoCurrency.countDiamonds(player));
-		CasinoTestScreens.tick(server, RouletteCasinoScreenEntity.SPIN_DURATION_TICKS);
+		TestServer.tick(server, RouletteCasinoScreenEntity.SPIN_DURATION_TICKS);
 
 		// A straight returns 36 times its chip, a dozen 3 times, red or black 2 times.
 		int number = screen.getWinningNumber();
@@ -45,9 +45,9 @@ class RouletteCasinoScreenEntityTest {
 
 	@Test
 	void clearEmptiesTheSlipAndTheLimitsRefuseMoreBets() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Roller", 0, Breached.ROULETTE_CASINO_SCREEN, 0);
-		RouletteCasinoScreenEntity screen = CasinoTestScreens.place(player, RouletteCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Roller", 0, Breached.ROULETTE_CASINO_SCREEN, 0);
+		RouletteCasinoScreenEntity screen = TestServer.hangScreen(player, RouletteCasinoScreenEntity.class);
 		for (int number = 1; number <= 13; number++) {
 			press(screen, player, RouletteCasinoLayout.betRect(number));
 		}
@@ -69,6 +69,6 @@ class RouletteCasinoScreenEntityTest {
 	}
 
 	private static void press(RouletteCasinoScreenEntity screen, class_3222 player, RouletteCasinoLayout.Rect rect) {
-		CasinoTestScreens.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
+		TestServer.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
 	}
 }

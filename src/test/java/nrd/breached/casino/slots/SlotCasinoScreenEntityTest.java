@@ -8,8 +8,8 @@ import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.casino.CasinoCurrency;
-import nrd.breached.casino.CasinoTestScreens;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,18 +20,18 @@ class SlotCasinoScreenEntityTest {
 
 	@Test
 	void spinTakesTheBetAndPaysTheWinWhenTheReelsStop() {
-		MinecraftServer server = CasinoTestScreens.start(dir);
-		class_3222 player = CasinoTestScreens.join(server, "Gambler", 0, Breached.SLOT_CASINO_SCREEN, 10);
-		SlotCasinoScreenEntity screen = CasinoTestScreens.place(player, SlotCasinoScreenEntity.class);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 player = TestServer.joinAtWall(server, "Gambler", 0, Breached.SLOT_CASINO_SCREEN, 10);
+		SlotCasinoScreenEntity screen = TestServer.hangScreen(player, SlotCasinoScreenEntity.class);
 
 		press(screen, player, SlotCasinoLayout.WAGER_NEXT_RECT);
 		press(screen, player, SlotCasinoLayout.SPIN_RECT);
 		assertEquals(8, CasinoCurrency.countDiamonds(player));
 		assertEquals(SlotCasinoScreenEntity.Status.SPINNING, screen.getStatus());
 
-		CasinoTestScreens.tick(server, SlotCasinoScreenEntity.SPIN_DURATION_TICKS - 1);
+		TestServer.tick(server, SlotCasinoScreenEntity.SPIN_DURATION_TICKS - 1);
 		assertEquals(8, CasinoCurrency.countDiamonds(player));
-		CasinoTestScreens.tick(server, 1);
+		TestServer.tick(server, 1);
 
 		int symbol = screen.getSymbolId(0);
 		boolean won = symbol == screen.getSymbolId(1) && symbol == screen.getSymbolId(2);
@@ -41,6 +41,6 @@ class SlotCasinoScreenEntityTest {
 	}
 
 	private static void press(SlotCasinoScreenEntity screen, class_3222 player, SlotCasinoLayout.Rect rect) {
-		CasinoTestScreens.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
+		TestServer.click(screen, player, rect.x() + rect.width() / 2.0, rect.y() + rect.height() / 2.0);
 	}
 }

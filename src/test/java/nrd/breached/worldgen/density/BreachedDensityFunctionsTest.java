@@ -22,7 +22,7 @@ import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
 
-import nrd.breached.Breached;
+import nrd.breached.TestServer;
 
 class BreachedDensityFunctionsTest {
 	private record Pos(int comp_371, int comp_372, int comp_373) implements class_6910.class_6912 {
@@ -34,7 +34,7 @@ class BreachedDensityFunctionsTest {
 	 */
 	@Test
 	void presetsNameTheirNoiseSettingsWhoseBoundaryFunctionsDecodeAndShapeTheBorder() throws Exception {
-		new Breached().onInitialize();
+		TestServer.initialize();
 		int[] halves = {500, 750, 1000};
 		String[] sizes = {"small", "medium", "large"};
 		for (String terrain : new String[] {"vanilla", "island", "mountain"}) {
@@ -76,7 +76,7 @@ class BreachedDensityFunctionsTest {
 
 	@Test
 	void ringsThatCannotBeOrderedAreRefused() {
-		new Breached().onInitialize();
+		TestServer.initialize();
 		JsonObject json = JsonParser.parseString("{\"type\":\"breached:boundary_blend\",\"input\":1,\"shape_noise\":0,\"detail_noise\":0,"
 			+ "\"inner_radius\":500,\"outer_radius\":400,\"shape_variation\":0,\"detail_variation\":0,\"shape_exponent\":4,"
 			+ "\"hard_border_radius\":800,\"hard_border_fade\":32,\"target\":-1}").getAsJsonObject();

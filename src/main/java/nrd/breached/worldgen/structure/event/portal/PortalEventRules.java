@@ -20,7 +20,7 @@ public final class PortalEventRules {
     private PortalEventRules() {
     }
 
-    static long durationTicks(PortalEventManager.PortalEventType type) {
+    public static long durationTicks(PortalEventManager.PortalEventType type) {
         return switch (type) {
             case NETHER -> NETHER_EVENT_DURATION_TICKS;
             case END -> END_EVENT_DURATION_TICKS;

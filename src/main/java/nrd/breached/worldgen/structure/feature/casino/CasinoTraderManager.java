@@ -843,7 +843,7 @@ public final class CasinoTraderManager {
         }
     }
 
-    private static void closeOpenTradeScreen(class_1646 trader) {
+    public static void closeOpenTradeScreen(class_1646 trader) {
         BreachedTraderSession.closeOpenScreens(trader);
         if (trader.method_8257() instanceof class_3222 player) {
             player.method_7346();
@@ -854,7 +854,7 @@ public final class CasinoTraderManager {
         return diamondOffer(diamondCost, new class_1799(soldItem, soldCount));
     }
 
-    private static class_1914 diamondOffer(int diamondCost, class_1799 soldStack) {
+    public static class_1914 diamondOffer(int diamondCost, class_1799 soldStack) {
         return diamondOffer(diamondCost, soldStack, MAX_TRADE_USES);
     }
 
@@ -890,7 +890,7 @@ public final class CasinoTraderManager {
         return customData != null && customData.method_57461().method_68566(MYSTERY_STEW_KEY, false);
     }
 
-    private static Optional<class_3218> getServerWorld(class_1915 merchant) {
+    public static Optional<class_3218> getServerWorld(class_1915 merchant) {
         if (merchant instanceof class_1297 entity && entity.method_73183() instanceof class_3218 serverWorld) {
             return Optional.of(serverWorld);
         }
@@ -903,13 +903,13 @@ public final class CasinoTraderManager {
         return Optional.empty();
     }
 
-    private static class_243 getTraderPosition(class_2338 markerPos) {
+    public static class_243 getTraderPosition(class_2338 markerPos) {
         // Centres the trader on the block in x and z, and lifts it by one sixteenth of a block so
         // it stands on top of a carpet-height marker.
         return new class_243(markerPos.method_10263() + 0.5, markerPos.method_10264() + CARPET_HEIGHT, markerPos.method_10260() + 0.5);
     }
 
-    private static boolean isChunkLoaded(class_3218 world, class_2338 pos) {
+    public static boolean isChunkLoaded(class_3218 world, class_2338 pos) {
         // Chunk coordinates use floorDiv so negative positions round down. For example, x = -1
         // maps to chunk -1, not to chunk 0.
         return world.method_14178().method_12123(Math.floorDiv(pos.method_10263(), 16), Math.floorDiv(pos.method_10260(), 16));

@@ -7,10 +7,8 @@ import java.util.function.Supplier;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1646;
-import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1914;
 import net.minecraft.class_1915;
 import net.minecraft.class_1916;
@@ -21,7 +19,6 @@ import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
-import net.minecraft.class_3222;
 import net.minecraft.class_3850;
 import net.minecraft.class_3852;
 import net.minecraft.class_3854;
@@ -30,10 +27,9 @@ import net.minecraft.class_5575;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_9279;
-import net.minecraft.class_9306;
 import net.minecraft.class_9334;
 
-import nrd.breached.worldgen.structure.feature.trader.BreachedTraderSession;
+import nrd.breached.worldgen.structure.feature.casino.CasinoTraderManager;
 
 /**
  * The practice island's Town Hall traders, one on each of the purple (eyeball), yellow (town hall)
@@ -48,10 +44,8 @@ public final class TownhallTraderManager {
     private static final String TRADER_OFFER_VERSION_TAG_PREFIX = "breached_townhall_trader_offers_v";
     private static final String MYSTERY_SANCTUARY_KEY = "BreachedMysterySanctuaryTrade";
 
-    private static final int MAX_TRADE_USES = 1_000_000;
     private static final int VILLAGER_LEVEL = 5;
     private static final int TRADER_ROAM_RADIUS = 2;
-    private static final double CARPET_HEIGHT = 0.0625;
     private static final float TRADER_YAW = 180.0f;
 
     /**
@@ -64,21 +58,21 @@ public final class TownhallTraderManager {
             "Eye Dealer",
             "purple_carpet",
             class_3854.field_17072,
-            () -> offers(diamondOffer(4, new class_1799(item("ender_eye"))))
+            () -> offers(CasinoTraderManager.diamondOffer(4, new class_1799(item("ender_eye"))))
     );
     private static final TraderSpot TOWNHALL_TRADER_SPOT = new TraderSpot(
             "breached_practice_townhall_trader",
             "Town Clerk",
             "yellow_carpet",
             class_3854.field_17073,
-            () -> offers(diamondOffer(8, mysterySanctuaryStack()))
+            () -> offers(CasinoTraderManager.diamondOffer(8, mysterySanctuaryStack()))
     );
     private static final TraderSpot STABLEHAND_TRADER_SPOT = new TraderSpot(
             "breached_practice_stablehand_trader",
             "Stablehand",
             "red_carpet",
             class_3854.field_17077,
-            () -> offers(diamondOffer(8, TownhallHorseTrade.createHorseEgg()), diamondOffer(2, new class_1799(item("saddle"))))
+            () -> offers(CasinoTraderManager.diamondOffer(8, TownhallHorseTrade.createHorseEgg()), CasinoTraderManager.diamondOffer(2, new class_1799(item("saddle"))))
     );
 
     private TownhallTraderManager() {
@@ -99,6 +93,10 @@ public final class TownhallTraderManager {
         ensureTrader(world, stablehandMarkerPos, STABLEHAND_TRADER_SPOT);
     }
 
+    public static boolean isTownhallTrader(class_1297 entity) {
+        return entity.method_5752().contains(TOWNHALL_TRADER_TAG);
+    }
+
     /**
      * The flagged mystery stack turns into one random sanctuary item, count kept; any other stack is
      * returned as it is.
@@ -109,7 +107,7 @@ public final class TownhallTraderManager {
             return stack;
         }
 
-        Optional<class_3218> world = getServerWorld(merchant);
+        Optional<class_3218> world = CasinoTraderManager.getServerWorld(merchant);
         if (world.isEmpty()) {
             return stack;
         }
@@ -119,7 +117,7 @@ public final class TownhallTraderManager {
     }
 
     private static void ensureTrader(class_3218 world, class_2338 markerPos, TraderSpot spot) {
-        if (!world.method_14178().method_12123(Math.floorDiv(markerPos.method_10263(), 16), Math.floorDiv(markerPos.method_10260(), 16))
+        if (!CasinoTraderManager.isChunkLoaded(world, markerPos)
                 || !class_7923.field_41175.method_10221(world.method_8320(markerPos).method_26204()).equals(class_2960.method_60656(spot.markerBlockId()))) {
             return;
         }
@@ -176,10 +174,7 @@ public final class TownhallTraderManager {
         ));
 
         if (!trader.method_5752().contains(TRADER_OFFER_VERSION_TAG)) {
-            BreachedTraderSession.closeOpenScreens(trader);
-            if (trader.method_8257() instanceof class_3222 player) {
-                player.method_7346();
-            }
+            CasinoTraderManager.closeOpenTradeScreen(trader);
             trader.method_16917(spot.offersFactory().get());
             trader.method_5752().stream()
                     .filter(tag -> tag.startsWith(TRADER_OFFER_VERSION_TAG_PREFIX))
@@ -189,7 +184,8 @@ public final class TownhallTraderManager {
         }
 
         // Practice traders always snap back to their carpet and stand still there.
-        trader.method_5808(markerPos.method_10263() + 0.5, markerPos.method_10264() + CARPET_HEIGHT, markerPos.method_10260() + 0.5, TRADER_YAW, 0.0f);
+        class_243 traderPos = CasinoTraderManager.getTraderPosition(markerPos);
+        trader.method_5808(traderPos.field_1352, traderPos.field_1351, traderPos.field_1350, TRADER_YAW, 0.0f);
         trader.method_5977(true);
         trader.method_18799(class_243.field_1353);
     }
@@ -198,10 +194,6 @@ public final class TownhallTraderManager {
         class_1916 list = new class_1916();
         list.addAll(List.of(offers));
         return list;
-    }
-
-    private static class_1914 diamondOffer(int diamondCost, class_1799 soldStack) {
-        return new class_1914(new class_9306(class_1802.field_8477, diamondCost), soldStack, MAX_TRADE_USES, 0, 0.0f);
     }
 
     private static class_1799 mysterySanctuaryStack() {
@@ -214,19 +206,6 @@ public final class TownhallTraderManager {
 
     private static class_1792 item(String id) {
         return class_7923.field_41178.method_63535(class_2960.method_60656(id));
-    }
-
-    private static Optional<class_3218> getServerWorld(class_1915 merchant) {
-        if (merchant instanceof class_1297 entity && entity.method_73183() instanceof class_3218 serverWorld) {
-            return Optional.of(serverWorld);
-        }
-
-        class_1657 customer = merchant.method_8257();
-        if (customer != null && customer.method_73183() instanceof class_3218 customerWorld) {
-            return Optional.of(customerWorld);
-        }
-
-        return Optional.empty();
     }
 
     private record TraderSpot(

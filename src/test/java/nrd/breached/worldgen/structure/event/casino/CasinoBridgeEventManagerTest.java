@@ -6,36 +6,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import net.minecraft.class_1934;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2382;
-import net.minecraft.class_2487;
-import net.minecraft.class_2497;
 import net.minecraft.class_2499;
-import net.minecraft.class_2507;
 import net.minecraft.class_2512;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3754;
-import net.minecraft.class_5284;
-import net.minecraft.class_5321;
-import net.minecraft.class_6880;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.Breached;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructureDefinitions;
-import nrd.breached.worldgen.BreachedStructurePlacement;
-import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 class CasinoBridgeEventManagerTest {
 	@TempDir
@@ -46,11 +35,8 @@ class CasinoBridgeEventManagerTest {
 	 * reveals the next pair, and after all six the finish button opens the reward gate.
 	 */
 	@Test
-	void clearedBridgeLetsTheFinishButtonOpenTheGate() throws Exception {
-		MinecraftServer server = BlocksTestServer.start(dir);
-		class_5321<class_5284> settings = class_5321.method_29179(
-			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
-		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
+	void clearedBridgeLetsTheFinishButtonOpenTheGate() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
 		world.method_8497(0, 0);
 		// The surface piece: start button, six pairs of panes along x, the finish button facing
@@ -69,18 +55,16 @@ class CasinoBridgeEventManagerTest {
 		}
 		writeTemplate(world, "casino1", new class_2382(12, 5, 6), surface);
 		writeTemplate(world, "casino2", new class_2382(12, 4, 6), Map.of(new class_2338(0, 0, 0), class_2246.field_10340.method_9564()));
-		BreachedStructurePlacementState.get(server).markPlaced("breached:casino#1", new BreachedStructurePlacement(
-			BreachedStructureDefinitions.CASINO.structureId(), "Casino", new class_2338(0, 60, 0), new class_2382(12, 6, 6),
-			64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
+		TestServer.markPlaced(server, "breached:casino#1", BreachedStructureDefinitions.CASINO, new class_2338(0, 60, 0), new class_2382(12, 6, 6));
 		CasinoBridgeLayout layout = CasinoBridgeLayout.resolve(world, new class_2338(0, 60, 0)).orElseThrow();
-		tick(server, 20);
+		TestServer.tick(server, 20);
 		assertTrue(layout.rewardGateBlocks().stream().allMatch(pos -> world.method_8320(pos).method_27852(class_2246.field_10033)));
 
-		class_3222 player = BlocksTestServer.join(server, "runner", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("runner");
 		player.method_5814(layout.startButton().method_10263() + 0.5D, layout.bridgeY() + 1.0D, layout.startButton().method_10260() + 0.5D);
-		BlocksTestServer.use(player, layout.startButton(), class_2350.field_11036);
+		TestServer.use(player, layout.startButton(), class_2350.field_11036);
 		assertEquals("[Breached] Casino bridge started. You have 15 seconds to reach the far button.", player.standinMessages.getLast().getString());
-		BlocksTestServer.use(player, layout.finishButton(), class_2350.field_11036);
+		TestServer.use(player, layout.finishButton(), class_2350.field_11036);
 		assertEquals("[Breached] You must personally clear all six bridge pairs first.", player.standinMessages.getLast().getString());
 
 		// A fake pane shatters and costs the progress, so the run starts over from the start side,
@@ -91,13 +75,13 @@ class CasinoBridgeEventManagerTest {
 			stepOn(server, player, pair.panes().getFirst());
 			if (!world.method_8320(pair.panes().getFirst()).method_27852(class_2246.field_9997)) {
 				player.method_5814(layout.startSideSafePosition().field_1352, layout.startSideSafePosition().field_1351, layout.startSideSafePosition().field_1350);
-				tick(server, 1);
+				TestServer.tick(server, 1);
 				safePanes.forEach(pane -> stepOn(server, player, pane));
 				stepOn(server, player, pair.panes().get(1));
 			}
 			safePanes.add(world.method_8320(pair.panes().getFirst()).method_27852(class_2246.field_9997) ? pair.panes().getFirst() : pair.panes().get(1));
 		}
-		BlocksTestServer.use(player, layout.finishButton(), class_2350.field_11036);
+		TestServer.use(player, layout.finishButton(), class_2350.field_11036);
 		assertEquals("[Breached] Casino bridge reward unlocked until the next Casino restock.", player.standinMessages.getLast().getString());
 		assertTrue(layout.rewardGateBlocks().stream().allMatch(pos -> world.method_8320(pos).method_26215()));
 		server.standinStop();
@@ -106,41 +90,15 @@ class CasinoBridgeEventManagerTest {
 	private static void stepOn(MinecraftServer server, class_3222 player, class_2338 pane) {
 		player.method_5814(pane.method_10263() + 0.5D, pane.method_10264() + 1.0D, pane.method_10260() + 0.5D);
 		player.method_24830(true);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 	}
 
-	private static void writeTemplate(class_3218 world, String name, class_2382 size, Map<class_2338, class_2680> blocks) throws Exception {
-		class_2487 nbt = new class_2487();
-		nbt.method_10566("size", ints(size.method_10263(), size.method_10264(), size.method_10260()));
+	private static void writeTemplate(class_3218 world, String name, class_2382 size, Map<class_2338, class_2680> blocks) {
 		List<class_2680> states = blocks.values().stream().distinct().toList();
 		class_2499 palette = new class_2499();
 		states.forEach(state -> palette.add(class_2512.method_10686(state)));
-		nbt.method_10566("palette", palette);
 		class_2499 list = new class_2499();
-		blocks.forEach((pos, state) -> {
-			class_2487 block = new class_2487();
-			block.method_10569("state", states.indexOf(state));
-			block.method_10566("pos", ints(pos.method_10263(), pos.method_10264(), pos.method_10260()));
-			list.add(block);
-		});
-		nbt.method_10566("blocks", list);
-		nbt.method_10566("entities", new class_2499());
-		class_2960 id = class_2960.method_60655("breached", name);
-		class_2507.method_30614(nbt, world.method_14183().standinGeneratedPath(id));
-		world.method_14183().method_15087(id);
-	}
-
-	private static class_2499 ints(int... values) {
-		class_2499 list = new class_2499();
-		for (int value : values) {
-			list.add(class_2497.of(value));
-		}
-		return list;
-	}
-
-	private static void tick(MinecraftServer server, int ticks) {
-		for (int i = 0; i < ticks; i++) {
-			server.standinTick();
-		}
+		blocks.forEach((pos, state) -> list.add(TestServer.templateBlock(states.indexOf(state), pos.method_10263(), pos.method_10264(), pos.method_10260(), null)));
+		TestServer.writeTemplate(world, Breached.id(name), size, palette, list, new class_2499());
 	}
 }

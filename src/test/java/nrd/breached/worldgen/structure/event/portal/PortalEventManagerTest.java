@@ -5,36 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Set;
 
-import net.minecraft.class_1934;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2382;
 import net.minecraft.class_2424;
-import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3754;
-import net.minecraft.class_5284;
-import net.minecraft.class_5321;
-import net.minecraft.class_6880;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.BreachedStructureDefinitions;
-import nrd.breached.worldgen.BreachedStructurePlacement;
 import nrd.breached.worldgen.BreachedStructurePlacementManager;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
 class PortalEventManagerTest {
 	private static final String PORTAL = "breached:portal#1";
+	private static final String DRAGON = "breached:netherdragon#1";
 
 	@TempDir
 	Path dir;
@@ -45,36 +38,38 @@ class PortalEventManagerTest {
 	 */
 	@Test
 	void dueRestockTimerOpensTheNetherEventWhichWarnsThenClosesAndKills() {
-		MinecraftServer server = startBreachedServer(dir);
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		world.method_8497(6, 6);
 		frame(world, 100);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
-		state.markPlaced(PORTAL, new BreachedStructurePlacement(BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL.structureId(), "Nether Portal",
-			new class_2338(98, 63, 99), new class_2382(6, 7, 3), 64, 64, 64, 0, List.of()), 0L, List.of(), BreachedStructurePlacementState.UNSCHEDULED, Set.of());
-		class_3222 watcher = BlocksTestServer.join(server, "watcher", class_1934.field_9215, null);
-		class_3222 explorer = BlocksTestServer.join(server, "explorer", class_1934.field_9215, null);
+		TestServer.markPlaced(server, PORTAL, BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL, new class_2338(98, 63, 99), new class_2382(6, 7, 3));
+		TestServer.markPlaced(server, DRAGON, BreachedStructureDefinitions.NETHER_DRAGON, new class_2338(104, 63, 99), new class_2382(3, 3, 3));
+		class_3222 watcher = server.standinJoin("watcher");
+		class_3222 explorer = server.standinJoin("explorer");
 		explorer.method_48105(server.method_3847(class_1937.field_25180), 0.5D, 70.0D, 0.5D, Set.of(), 0.0F, 0.0F, false);
-		tick(server, 20);
+		TestServer.tick(server, 20);
 		assertFalse(world.method_8320(new class_2338(100, 65, 100)).method_27852(class_2246.field_10316));
 
 		BreachedStructurePlacementManager.startWipe(server);
+		// The portal and the Nether dragon share the timer of their event.
+		assertEquals(state.getPlacement(PORTAL).orElseThrow().nextRestockTime(), state.getPlacement(DRAGON).orElseThrow().nextRestockTime());
 		long opening = (state.getPlacement(PORTAL).orElseThrow().nextRestockTime() + 19) / 20 * 20;
 		world.standinSetTime(opening - 1);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 		long end = opening + PortalEventRules.NETHER_EVENT_DURATION_TICKS;
 		assertEquals(end, state.getPortalEventEndTime("NETHER").orElseThrow());
 		assertTrue(world.method_8320(new class_2338(101, 67, 100)).method_27852(class_2246.field_10316));
 		assertEquals("The Nether portal has opened. It closes in 20 minutes.", lastMessage(watcher));
-		// The restock that opened it has moved the timer past the event's end.
-		assertTrue(state.getPlacement(PORTAL).orElseThrow().nextRestockTime() > end);
+		// The restock that opened it has moved the shared timer a closed-portal delay past the event's end.
+		assertTrue(state.getPlacement(PORTAL).orElseThrow().nextRestockTime() >= end + 36000);
+		assertEquals(state.getPlacement(PORTAL).orElseThrow().nextRestockTime(), state.getPlacement(DRAGON).orElseThrow().nextRestockTime());
 
 		world.standinSetTime(end - 300 * 20 - 1);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 		assertEquals("The Nether portal closes in 5 minutes. If you are still in the Nether when it closes, you will die.", lastMessage(watcher));
 
 		world.standinSetTime(end - 1);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 		assertEquals("The Nether portal has closed.", lastMessage(watcher));
 		assertFalse(world.method_8320(new class_2338(100, 65, 100)).method_27852(class_2246.field_10316));
 		assertFalse(explorer.method_5805());
@@ -87,32 +82,24 @@ class PortalEventManagerTest {
 	 */
 	@Test
 	void fireChargePortalOpensTheNetherEventAndClosesWithIt() {
-		MinecraftServer server = startBreachedServer(dir);
+		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		world.method_8497(18, 18);
 		frame(world, 300);
 		class_2424.method_30485(world, new class_2338(300, 65, 300), class_2350.class_2351.field_11048).orElseThrow().method_10363(world);
-		class_3222 player = BlocksTestServer.join(server, "lighter", class_1934.field_9215, null);
+		class_3222 player = server.standinJoin("lighter");
 		PortalEventManager.trackFireChargeLitPortal(world, new class_2338(300, 65, 300), player);
 		long end = BreachedStructurePlacementState.get(server).getPortalEventEndTime("NETHER").orElseThrow();
 		assertEquals(world.method_75260() + PortalEventRules.NETHER_EVENT_DURATION_TICKS, end);
 
 		world.standinSetTime((end + 19) / 20 * 20 - 1);
-		tick(server, 1);
+		TestServer.tick(server, 1);
 		assertTrue(world.method_8320(new class_2338(301, 67, 300)).method_26215());
 		server.standinStop();
 	}
 
-	private static MinecraftServer startBreachedServer(Path dir) {
-		MinecraftServer server = BlocksTestServer.start(dir);
-		class_5321<class_5284> settings = class_5321.method_29179(
-			class_5321.method_29180(class_2960.method_60656("worldgen/noise_settings")), class_2960.method_60655("breached", "island_medium"));
-		server.method_30002().method_14178().standinSetChunkGenerator(new class_3754(new class_6880.class_6883<>(settings, new class_5284())));
-		return server;
-	}
-
-	// An empty obsidian frame around the 2x3 opening (corner..corner+1, 65..67, corner).
+	// An empty obsidian frame around the 2x3 opening (corner..corner+1, 65..67, corner), in its loaded chunk.
 	private static void frame(class_3218 world, int corner) {
+		world.method_8497(corner >> 4, corner >> 4);
 		for (int x = corner - 1; x <= corner + 2; x++) {
 			for (int y = 64; y <= 68; y++) {
 				if (x == corner - 1 || x == corner + 2 || y == 64 || y == 68) {
@@ -124,11 +111,5 @@ class PortalEventManagerTest {
 
 	private static String lastMessage(class_3222 player) {
 		return player.standinMessages.getLast().getString();
-	}
-
-	private static void tick(MinecraftServer server, int ticks) {
-		for (int i = 0; i < ticks; i++) {
-			server.standinTick();
-		}
 	}
 }

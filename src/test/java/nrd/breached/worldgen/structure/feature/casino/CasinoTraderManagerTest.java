@@ -11,12 +11,11 @@ import net.minecraft.class_1646;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1914;
-import net.minecraft.class_1934;
 import net.minecraft.class_3222;
 import net.minecraft.class_9306;
 import net.minecraft.server.MinecraftServer;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,9 +27,9 @@ class CasinoTraderManagerTest {
 
 	@Test
 	void drinkTradeUsesAreCountedPerPlayer() {
-		MinecraftServer server = BlocksTestServer.start(dir);
-		class_3222 first = BlocksTestServer.join(server, "First", class_1934.field_9215, null);
-		class_3222 second = BlocksTestServer.join(server, "Second", class_1934.field_9215, null);
+		MinecraftServer server = TestServer.start(dir);
+		class_3222 first = server.standinJoin("First");
+		class_3222 second = server.standinJoin("Second");
 		class_1646 trader = new class_1646(class_1299.field_6077, server.method_30002());
 		class_1914 offer = new class_1914(new class_9306(class_1802.field_8687), new class_1799(class_1802.field_8766), 8, 0, 0.0F);
 		trader.method_8264().add(offer);

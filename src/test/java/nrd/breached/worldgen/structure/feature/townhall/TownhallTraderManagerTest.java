@@ -32,7 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import nrd.breached.BlocksTestServer;
+import nrd.breached.TestServer;
 import nrd.breached.worldgen.structure.feature.casino.CasinoTraderManager;
 
 class TownhallTraderManagerTest {
@@ -45,7 +45,7 @@ class TownhallTraderManagerTest {
 	 */
 	@Test
 	void practiceTradersAreKeptOnTheirCarpetsAndTheirSpecialTradesResolve() {
-		MinecraftServer server = BlocksTestServer.start(dir);
+		MinecraftServer server = TestServer.start(dir);
 		class_3218 world = server.method_30002();
 		world.method_8497(0, 0);
 		class_2338 eyeball = new class_2338(2, 64, 2);

@@ -60,6 +60,7 @@ import nrd.breached.item.BreachedArchiveItem;
 import nrd.breached.item.BreacherItem;
 import nrd.breached.item.MinesCasinoScreenItem;
 import nrd.breached.item.PlinkoCasinoScreenItem;
+import nrd.breached.item.ReinforcerItem;
 import nrd.breached.item.RouletteCasinoScreenItem;
 import nrd.breached.item.SlotCasinoScreenItem;
 import nrd.breached.item.WipeCommitmentBoardItem;
@@ -159,7 +160,7 @@ public class Breached implements ModInitializer {
 
 	// Landlock and reinforcement
 	public static final class_2248 LANDLOCK_BLOCK = withItem("landlock", new LandlockBlock(blockSettings("landlock").method_9629(5.0F, 1200.0F).method_29292()));
-	public static final class_1792 REINFORCER = new class_1792(itemSettings("reinforcer").method_7889(1));
+	public static final class_1792 REINFORCER = new ReinforcerItem(itemSettings("reinforcer").method_7889(1));
 	public static final class_2591<LandlockBlockEntity> LANDLOCK_BLOCK_ENTITY = new class_2591<>(LandlockBlockEntity::new, Set.of(LANDLOCK_BLOCK));
 	// Each breacher's flat breaking delta on reinforced blocks: 0.02 is 50 ticks a block.
 	public static final class_1792 IRON_BREACHER = new BreacherItem(itemSettings("iron_breacher").method_7889(1), 0.02F);

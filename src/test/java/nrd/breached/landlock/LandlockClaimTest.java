@@ -135,6 +135,33 @@ class LandlockClaimTest {
 	}
 
 	@Test
+	void reinforcerUsesTheOffHandMaterialOnOneBlockOfTheOwnersClaim() {
+		MinecraftServer server = TestServer.start(dir);
+		class_3218 world = server.method_30002();
+		class_3222 owner = server.standinJoin("Owner");
+		class_3222 raider = server.standinJoin("Raider");
+		place(world, owner, LANDLOCK);
+		class_2338 wall = LANDLOCK.method_10069(2, 0, 0);
+		world.method_8652(wall, class_2246.field_10340.method_9564(), 3);
+
+		owner.method_6122(net.minecraft.class_1268.field_5808, new class_1799(Breached.REINFORCER));
+		TestServer.use(owner, wall, class_2350.field_11036);
+		assertEquals("Hold a reinforcement material in your off hand.", tail(owner));
+		owner.method_6122(net.minecraft.class_1268.field_5810, new class_1799(class_1802.field_8620, 3));
+		TestServer.use(owner, wall, class_2350.field_11036);
+		assertEquals("Block reinforced: Iron.", tail(owner));
+		assertEquals(Optional.of(ReinforcementTier.IRON), ReinforcementManager.getTier(world, wall, world.method_8320(wall)));
+		assertEquals(2, owner.method_6079().method_7947());
+		TestServer.use(owner, wall, class_2350.field_11036);
+		assertEquals("That block already has Iron reinforcement or better.", tail(owner));
+
+		raider.method_6122(net.minecraft.class_1268.field_5808, new class_1799(Breached.REINFORCER));
+		raider.method_6122(net.minecraft.class_1268.field_5810, new class_1799(class_1802.field_8477, 1));
+		TestServer.use(raider, wall.method_10084(), class_2350.field_11036);
+		assertEquals("Blocks can only be reinforced inside your own Landlock claim.", tail(raider));
+	}
+
+	@Test
 	void claimSizesStepUpFromDiamondsToDiamondBlocksAndStopAtTheLargest() {
 		assertEquals(17, LandlockClaimManager.normalizeClaimSize(5));
 		assertEquals(41, LandlockClaimManager.normalizeClaimSize(99));

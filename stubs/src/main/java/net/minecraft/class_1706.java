@@ -31,14 +31,19 @@ public class class_1706 extends class_4861 {
 		return id != null && id.method_12832().endsWith("anvil");
 	}
 
+	// The result can be taken when it costs something and the player has the levels (creative players always do).
 	@Override
 	protected boolean method_24925(class_1657 player, boolean present) {
-		return present && field_7770.method_17407() > 0;
+		int cost = field_7770.method_17407();
+		return present && cost > 0 && (player.method_56992() || player.field_7520 >= cost);
 	}
 
-	// Takes the inputs; experience levels live on the player (not modelled), so the cost is not charged.
+	// Charges the level cost (not in creative) and takes the inputs.
 	@Override
 	protected void method_24923(class_1657 player, class_1799 stack) {
+		if (!player.method_56992()) {
+			player.field_7520 = Math.max(0, player.field_7520 - field_7770.method_17407());
+		}
 		field_22480.method_5447(0, class_1799.field_8037);
 		if (repairItemUsage > 0) {
 			class_1799 material = field_22480.method_5438(1);

@@ -126,11 +126,6 @@ public class class_1792 implements class_1935 {
 			return this;
 		}
 
-		// Fire resistance only matters to item entities in lava; kept as a flag.
-		public class_1793 method_24359() {
-			return this;
-		}
-
 		public class_1793 method_63686(class_5321<class_1792> key) {
 			this.key = key;
 			return this;

@@ -76,9 +76,10 @@ public abstract class class_2624 extends class_2586 implements class_1263, class
 		}
 	}
 
+	// Usable while this block entity is still in its world and the player can reach its block.
 	@Override
 	public boolean method_5443(class_1657 player) {
-		return field_11863 != null && field_11863.method_8321(field_11867) == this;
+		return field_11863 != null && field_11863.method_8321(field_11867) == this && player.method_56093(field_11867, 4.0);
 	}
 
 	@Override

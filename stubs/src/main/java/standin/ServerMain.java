@@ -6,7 +6,7 @@
 // Usage: java -cp ... standin.ServerMain [--player NAME]... [--op NAME]... [--ticks N]
 //   -Drun.dir=DIR   run directory (default: the current directory)
 // Console lines: any command (leading '/' optional), `as NAME <command>` to type it as a joined player,
-// `join NAME`, `leave NAME`, `tick N` (run N ticks at once), `payloads NAME`, `messages NAME`.
+// `join NAME`, `leave NAME`, `craft NAME TABLE ITEM...`, `tick N` (run N ticks at once), `payloads NAME`, `messages NAME`.
 package standin;
 
 import java.io.BufferedReader;
@@ -32,8 +32,15 @@ import com.google.gson.JsonParser;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1713;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2248;
+import net.minecraft.class_2304;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -236,6 +243,7 @@ public final class ServerMain {
 					player.field_13987.standinRequestRespawn();
 				}
 			}
+			case "craft" -> craft(server, words);
 			case "tick" -> {
 				int count = words.length > 1 ? parseCount(words[1]) : 1;
 				for (int i = 0; i < count; i++) {
@@ -264,6 +272,33 @@ public final class ServerMain {
 				System.out.println("[Server] /" + stripSlash(line) + " -> " + result);
 			}
 		}
+	}
+
+	// `craft NAME TABLE ITEM...`: the player opens the table's crafting screen (as right-clicking it does), lays one
+	// of each item in the grid row by row (`-` leaves a slot empty), shift-clicks the result and closes the screen.
+	private static void craft(MinecraftServer server, String[] words) {
+		class_3222 player = words.length > 2 ? server.method_3760().method_14566(words[1]) : null;
+		String[] names = words.length > 2 ? words[2].split("\\s+") : new String[0];
+		class_2248 table = names.length > 1 ? class_7923.field_41175.method_63535(class_2960.method_12829(names[0])) : null;
+		List<class_1799> grid = new ArrayList<>();
+		for (int i = 1; i < names.length; i++) {
+			class_1792 item = class_7923.field_41178.method_63535(class_2960.method_12829(names[i]));
+			grid.add(names[i].equals("-") ? class_1799.field_8037 : item == null ? null : new class_1799(item));
+		}
+		if (player == null || !(table instanceof class_2304) || grid.size() > 9 || grid.contains(null)) {
+			System.out.println("[Server] Usage: craft NAME TABLE ITEM... (an online player; TABLE: crafting_table or a bench's id;"
+				+ " up to 9 item ids row by row, - for an empty slot)");
+			return;
+		}
+		player.method_17355(table.method_9564().method_26196(player.method_51469(), player.method_24515()));
+		for (int slot = 0; slot < grid.size(); slot++) {
+			player.field_7512.method_7611(slot + 1).method_7673(grid.get(slot));
+		}
+		class_1799 result = player.field_7512.method_7611(0).method_7677().method_7972();
+		player.field_7512.method_7593(0, 0, class_1713.field_7794, player);
+		player.method_7346();
+		System.out.println("[Server] " + words[1] + (result.method_7960() ? " crafted nothing (no recipe matches)"
+			: " crafted " + result.method_7947() + " " + result.method_7909() + " at " + names[0]));
 	}
 
 	private static String stripSlash(String command) {

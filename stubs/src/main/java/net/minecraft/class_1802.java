@@ -153,6 +153,8 @@ public final class class_1802 {
 	private static final class_1792 STANDIN_PITCHER_POD = register("pitcher_pod");
 	private static final class_1792 STANDIN_TORCHFLOWER_SEEDS = register("torchflower_seeds");
 	private static final class_1792 STANDIN_SNIFFER_EGG = register("sniffer_egg");
+	// Named only by the mod's recipe files (the breachers, the diamond probe, the Reinforcer).
+	private static final class_1792 STANDIN_STICK = register("stick");
 
 	static {
 		// Every block that has no item yet gets a plain block item under the block's id, as vanilla does.

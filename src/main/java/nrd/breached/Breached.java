@@ -94,6 +94,8 @@ import nrd.breached.protection.ProtectedPlayerCoverManager;
 import nrd.breached.protection.ProtectionInteractionGuard;
 import nrd.breached.pvp.KillLeaderboardManager;
 import nrd.breached.pvp.PracticeLeaderboardManager;
+import nrd.breached.reinforcement.ReinforcementManager;
+import nrd.breached.reinforcement.ReinforcementTier;
 import nrd.breached.respawn.InitialTownhallSpawnManager;
 import nrd.breached.respawn.RespawnCooldownManager;
 import nrd.breached.storage.TemporaryStorageManager;
@@ -162,10 +164,14 @@ public class Breached implements ModInitializer {
 	public static final class_2248 LANDLOCK_BLOCK = withItem("landlock", new LandlockBlock(blockSettings("landlock").method_9629(5.0F, 1200.0F).method_29292()));
 	public static final class_1792 REINFORCER = new ReinforcerItem(itemSettings("reinforcer").method_7889(1));
 	public static final class_2591<LandlockBlockEntity> LANDLOCK_BLOCK_ENTITY = new class_2591<>(LandlockBlockEntity::new, Set.of(LANDLOCK_BLOCK));
-	// Each breacher's flat breaking delta on reinforced blocks: 0.02 is 50 ticks a block.
-	public static final class_1792 IRON_BREACHER = new BreacherItem(itemSettings("iron_breacher").method_7889(1), 0.02F);
-	public static final class_1792 DIAMOND_BREACHER = new BreacherItem(itemSettings("diamond_breacher").method_7889(1), 0.03F);
-	public static final class_1792 NETHERITE_BREACHER = new BreacherItem(itemSettings("netherite_breacher").method_7889(1), 0.05F);
+	// Each breacher's flat breaking delta on reinforced blocks: 0.02 is 50 ticks a block. Its durability
+	// is the strength of its own material's plating, so on a normal claim it wears through one such block.
+	public static final class_1792 IRON_BREACHER = new BreacherItem(itemSettings("iron_breacher").method_7889(1)
+		.method_7895(ReinforcementTier.IRON.strengthLevel()), 0.02F);
+	public static final class_1792 DIAMOND_BREACHER = new BreacherItem(itemSettings("diamond_breacher").method_7889(1)
+		.method_7895(ReinforcementTier.DIAMOND.strengthLevel()), 0.03F);
+	public static final class_1792 NETHERITE_BREACHER = new BreacherItem(itemSettings("netherite_breacher").method_7889(1)
+		.method_7895(ReinforcementTier.NETHERITE.strengthLevel()), 0.05F);
 	public static final class_1792 DIAMOND_PROBE = new class_1792(itemSettings("diamond_probe").method_7889(1));
 
 	// Teams, rankings, combat, guide
@@ -249,6 +255,8 @@ public class Breached implements ModInitializer {
 		// World generation and structures
 		StructureProtectionManager.register();
 		BreachedSoftBorderManager.register();
+		// After the structure and border checks, so a break they refuse wears no breacher down.
+		ReinforcementManager.register();
 		// The density function types must exist before the world presets' data is read.
 		BreachedDensityFunctions.register();
 		ColosseumEventManager.register();

@@ -9,17 +9,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1838;
 import net.minecraft.class_1934;
 import net.minecraft.class_1935;
-import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -31,12 +28,10 @@ import net.minecraft.class_2497;
 import net.minecraft.class_2499;
 import net.minecraft.class_2507;
 import net.minecraft.class_2561;
-import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3754;
-import net.minecraft.class_3965;
 import net.minecraft.class_5284;
 import net.minecraft.class_5321;
 import net.minecraft.class_6880;
@@ -144,24 +139,9 @@ public final class TestServer {
 		return player;
 	}
 
-	// Fabric's callback, the block with the held item, the block itself, then the item on the block.
+	// Right-clicks the block with the held item, as the player's client does.
 	public static class_1269 use(class_3222 player, class_2338 pos, class_2350 side) {
-		class_1937 world = player.method_73183();
-		class_3965 hit = new class_3965(class_243.method_24953(pos), side, pos, false);
-		class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
-		if (result != class_1269.field_5811) {
-			return result;
-		}
-		class_1799 stack = player.method_6047();
-		class_2680 state = world.method_8320(pos);
-		result = state.method_55780(stack, world, player, class_1268.field_5808, hit);
-		if (result == class_1269.field_52423) {
-			result = state.method_55781(world, player, hit);
-		}
-		if (result.method_23665() || stack.method_7960()) {
-			return result;
-		}
-		return stack.method_7909().method_7884(new class_1838(player, class_1268.field_5808, hit));
+		return player.field_13987.standinUseBlock(pos, side);
 	}
 
 	// A Landlock at pos, claimed for the owner.

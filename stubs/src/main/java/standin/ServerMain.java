@@ -6,7 +6,8 @@
 // Usage: java -cp ... standin.ServerMain [--player NAME]... [--op NAME]... [--ticks N]
 //   -Drun.dir=DIR   run directory (default: the current directory)
 // Console lines: any command (leading '/' optional), `as NAME <command>` to type it as a joined player,
-// `join NAME`, `leave NAME`, `tick N` (run N ticks at once), `payloads NAME`, `messages NAME`.
+// `join NAME`, `leave NAME`, `tick N` (run N ticks at once), `payloads NAME`, `messages NAME`, and a player's hands:
+// `hold NAME ITEM [COUNT] [offhand]`, `use NAME X Y Z`, `break NAME X Y Z`.
 package standin;
 
 import java.io.BufferedReader;
@@ -32,8 +33,15 @@ import com.google.gson.JsonParser;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -210,12 +218,10 @@ public final class ServerMain {
 				}
 				int before = player.standinMessages.size();
 				int result = server.standinRunCommandAs(words[1], words[2]);
-				List<class_2561> messages = player.standinMessages;
-				for (int i = before; i < messages.size(); i++) {
-					System.out.println("[" + words[1] + "] " + messages.get(i).getString());
-				}
+				printMessagesSince(player, before);
 				System.out.println("[Server] (" + words[1] + ") /" + stripSlash(words[2]) + " -> " + result);
 			}
+			case "hold", "use", "break" -> playerAction(server, line.split("\\s+"));
 			case "join" -> {
 				if (words.length < 2) {
 					System.out.println("[Server] Usage: join NAME");
@@ -263,6 +269,41 @@ public final class ServerMain {
 				int result = server.standinRunCommand(line);
 				System.out.println("[Server] /" + stripSlash(line) + " -> " + result);
 			}
+		}
+	}
+
+	// A player's client: `hold NAME ITEM [COUNT] [offhand]` takes a stack in hand, `use NAME X Y Z` right-clicks the
+	// top of the block with the held item, `break NAME X Y Z` mines the block through.
+	private static void playerAction(MinecraftServer server, String[] words) {
+		class_3222 player = words.length > 2 ? server.method_3760().method_14566(words[1]) : null;
+		class_1792 item = words[0].equals("hold") && words.length > 2 ? class_7923.field_41178.method_63535(class_2960.method_12829(words[2])) : null;
+		class_2338 pos = null;
+		try {
+			pos = words.length > 4 && item == null ? new class_2338(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4])) : null;
+		} catch (NumberFormatException exception) {
+			// Left null: the usage line follows.
+		}
+		if (player == null || (item == null && (pos == null || words[0].equals("hold")))) {
+			System.out.println("[Server] Usage: hold NAME ITEM [COUNT] [offhand] | use NAME X Y Z | break NAME X Y Z (an online player, a known item)");
+			return;
+		}
+		int before = player.standinMessages.size();
+		Object result;
+		if (item != null) {
+			class_1268 hand = words.length > 4 && words[4].equals("offhand") ? class_1268.field_5810 : class_1268.field_5808;
+			player.method_6122(hand, new class_1799(item, words.length > 3 ? parseCount(words[3]) : 1));
+			result = player.method_5998(hand);
+		} else {
+			result = words[0].equals("use") ? player.field_13987.standinUseBlock(pos, class_2350.field_11036) : player.field_13987.standinBreakBlock(pos);
+		}
+		printMessagesSince(player, before);
+		System.out.println("[Server] (" + words[1] + ") " + String.join(" ", words) + " -> " + result);
+	}
+
+	private static void printMessagesSince(class_3222 player, int before) {
+		List<class_2561> messages = player.standinMessages;
+		for (int i = before; i < messages.size(); i++) {
+			System.out.println("[" + player.method_7334().name() + "] " + messages.get(i).getString());
 		}
 	}
 

@@ -7,28 +7,94 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.class_10741;
 import net.minecraft.class_1269;
+import net.minecraft.class_1304;
 import net.minecraft.class_1657;
 import net.minecraft.class_1750;
+import net.minecraft.class_1799;
 import net.minecraft.class_18;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
+import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_4284;
 import net.minecraft.class_7923;
 
+import nrd.breached.block.LandlockBlockEntity;
+import nrd.breached.item.BreacherItem;
 import nrd.breached.landlock.LandlockClaimManager;
+import nrd.breached.message.BreachedMessages;
+import nrd.breached.protection.ProtectionInteractionGuard;
+import nrd.breached.pvp.KillLeaderboardManager;
 
 /**
  * Per-block reinforcement, kept per world as saved data. Each entry remembers the block it was
  * applied to, so a different block later standing at the position is not reinforced.
  */
 public final class ReinforcementManager {
+	/**
+	 * One finished break spends at most the weakest plating's strength in breacher wear, so on a
+	 * normal claim Wood falls in one break and Diamond in twelve.
+	 */
+	private static final int MAX_WEAR_PER_BREAK = ReinforcementTier.WOOD.strengthLevel();
+
 	private ReinforcementManager() {
+	}
+
+	public static void register() {
+		PlayerBlockBreakEvents.BEFORE.register(ReinforcementManager::beforeBreak);
+		// A block broken by its claim's players keeps its entry, so its tier is still found here.
+		PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
+			if (getTier(world, pos, state).isPresent()) {
+				refreshClaimCost(world, pos);
+			}
+		});
+	}
+
+	/**
+	 * A finished break of a reinforced block by a player not authorised on its claim: refused
+	 * without a breacher; with one, the block loses strength for the breacher's wear and breaks
+	 * only once none is left.
+	 */
+	private static boolean beforeBreak(class_1937 world, class_1657 player, class_2338 pos, class_2680 state, class_2586 blockEntity) {
+		if (!(world instanceof class_3218 serverWorld) || !(player instanceof class_3222 serverPlayer)
+			|| getTier(world, pos, state).isEmpty() || shouldPreserveStoredStrength(world, pos, player)) {
+			return true;
+		}
+
+		class_1799 breacher = player.method_6047();
+		if (!(breacher.method_7909() instanceof BreacherItem)) {
+			BreachedMessages.protection(player, "Reinforced blocks can only be broken with a Breacher.");
+			ProtectionInteractionGuard.syncRejectedBlockBreak(player, world, pos);
+			return false;
+		}
+
+		KillLeaderboardManager.observeHostileBreach(serverWorld, pos, serverPlayer);
+		Optional<LandlockBlockEntity> landlock = LandlockClaimManager.getClaimingLandlock(world, pos);
+		BreacherDamageEffect effect = BreacherDamageEffect.forClaim(false,
+			landlock.map(claim -> LandlockClaimManager.isOfflineForRanking(serverWorld, claim)).orElse(false),
+			landlock.map(LandlockBlockEntity::isDecayed).orElse(false));
+		State saved = State.get(serverWorld);
+		Stored stored = saved.entries.get(pos.method_10063());
+		int wear = Math.min(MAX_WEAR_PER_BREAK, breacher.method_7936() - breacher.method_7919());
+		int damage = Math.min(stored.strength(), effect.scaleDamage(wear));
+		breacher.method_7970(effect.durabilityCostForDamage(damage), player, class_1304.field_6173);
+		int strength = stored.strength() - damage;
+		if (strength > 0) {
+			saved.entries.put(pos.method_10063(), new Stored(stored.tier(), strength, stored.block()));
+			ProtectionInteractionGuard.syncRejectedBlockBreak(player, world, pos);
+		} else {
+			saved.entries.remove(pos.method_10063());
+		}
+		saved.method_80();
+		refreshClaimCost(world, pos);
+		return strength <= 0;
 	}
 
 	/**
@@ -87,8 +153,12 @@ public final class ReinforcementManager {
 		State state = State.get(world);
 		if (state.entries.remove(pos.method_10063()) != null) {
 			state.method_80();
-			LandlockClaimManager.getClaimingLandlock(world, pos).ifPresent(landlock -> landlock.refreshClaimCost());
+			refreshClaimCost(world, pos);
 		}
+	}
+
+	private static void refreshClaimCost(class_1937 world, class_2338 pos) {
+		LandlockClaimManager.getClaimingLandlock(world, pos).ifPresent(landlock -> landlock.refreshClaimCost());
 	}
 
 	/**

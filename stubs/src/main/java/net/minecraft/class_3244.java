@@ -9,6 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -92,6 +94,50 @@ public class class_3244 {
 		class_1269 result = net.fabricmc.fabric.api.event.player.UseEntityCallback.EVENT.invoker()
 			.interact(field_14140, field_14140.method_51469(), hand, entity, null);
 		return result != class_1269.field_5811 ? result : entity.method_5688(field_14140, hand);
+	}
+
+	// onPlayerInteractBlock: Fabric's use-block callback, the block with the held item, the block itself, then the
+	// item on the block.
+	public class_1269 standinUseBlock(class_2338 pos, class_2350 side) {
+		class_1937 world = field_14140.method_73183();
+		class_3965 hit = new class_3965(class_243.method_24953(pos), side, pos, false);
+		class_1269 result = UseBlockCallback.EVENT.invoker().interact(field_14140, world, class_1268.field_5808, hit);
+		if (result != class_1269.field_5811) {
+			return result;
+		}
+		class_1799 stack = field_14140.method_6047();
+		class_2680 state = world.method_8320(pos);
+		result = state.method_55780(stack, world, field_14140, class_1268.field_5808, hit);
+		if (result == class_1269.field_52423) {
+			result = state.method_55781(world, field_14140, hit);
+		}
+		if (result.method_23665() || stack.method_7960()) {
+			return result;
+		}
+		return stack.method_7909().method_7884(new class_1838(field_14140, class_1268.field_5808, hit));
+	}
+
+	// onPlayerAction(STOP_DESTROY_BLOCK) for a block the client has mined through: the interaction manager's
+	// tryBreakBlock. A block no progress is made on (unbreakable) stays; Fabric's before-break event may cancel;
+	// otherwise the block's onBreak runs, the block goes (its item dropped outside creative) and the after event fires.
+	public boolean standinBreakBlock(class_2338 pos) {
+		class_3218 world = field_14140.method_51469();
+		class_2680 state = world.method_8320(pos);
+		class_2586 blockEntity = world.method_8321(pos);
+		boolean creative = field_14140.method_68878();
+		if (state.method_26215() || (!creative && state.method_26165(field_14140, world, pos) <= 0.0F)) {
+			return false;
+		}
+		if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, field_14140, pos, state, blockEntity)) {
+			PlayerBlockBreakEvents.CANCELED.invoker().onBlockBreakCanceled(world, field_14140, pos, state, blockEntity);
+			return false;
+		}
+		class_2680 broken = state.method_26204().method_9576(world, pos, state, field_14140);
+		if (!world.method_8651(pos, !creative, field_14140)) {
+			return false;
+		}
+		PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, field_14140, pos, broken, blockEntity);
+		return true;
 	}
 
 	// onClientStatus(PERFORM_RESPAWN): a dead player's client asks to respawn, and the player manager respawns it.

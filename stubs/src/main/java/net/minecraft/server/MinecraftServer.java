@@ -31,6 +31,8 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2165;
 import net.minecraft.class_2168;
 import net.minecraft.class_2487;
+import net.minecraft.class_2505;
+import net.minecraft.class_2507;
 import net.minecraft.class_2170;
 import net.minecraft.class_2539;
 import net.minecraft.class_2561;
@@ -64,6 +66,7 @@ public class MinecraftServer implements class_2165, Executor {
 	private boolean dedicated = true;
 	private boolean printConsole = true;
 	private int ticks;
+	private boolean runningTasks;
 
 	public MinecraftServer(Path runDirectory) {
 		this.runDirectory = runDirectory.toAbsolutePath().normalize();
@@ -72,6 +75,40 @@ public class MinecraftServer implements class_2165, Executor {
 		this.worlds.put(class_1937.field_25180, new class_3218(this, class_1937.field_25180, seed));
 		this.worlds.put(class_1937.field_25181, new class_3218(this, class_1937.field_25181, seed));
 		this.playerManager = new class_3324(this);
+		loadTime();
+	}
+
+	// The world time, kept in world/level.dat ({Data: {Time: ...}}) as a level's properties are; every world
+	// ticks together, so they share it.
+	private Path levelFile() {
+		return runDirectory.resolve("world").resolve("level.dat");
+	}
+
+	private void loadTime() {
+		Path file = levelFile();
+		try {
+			if (Files.isRegularFile(file)) {
+				long time = class_2507.method_30613(file, class_2505.method_53898()).method_68568("Data").method_68080("Time", 0L);
+				for (class_3218 world : worlds.values()) {
+					world.standinSetTime(time);
+				}
+			}
+		} catch (IOException exception) {
+			System.err.println("[Server] Could not read " + file + ": " + exception);
+		}
+	}
+
+	private void saveTime() {
+		class_2487 data = new class_2487();
+		data.method_10544("Time", method_30002().method_75260());
+		class_2487 root = new class_2487();
+		root.method_10566("Data", data);
+		try {
+			Files.createDirectories(levelFile().getParent());
+			class_2507.method_30614(root, levelFile());
+		} catch (IOException exception) {
+			System.err.println("[Server] Could not write " + levelFile() + ": " + exception);
+		}
 	}
 
 	// The level seed: -Dstandin.seed, else the one kept in world/seed.txt, else a new random one (then kept).
@@ -132,8 +169,9 @@ public class MinecraftServer implements class_2165, Executor {
 		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
 	}
 
-	// Writes every dirty persistent state of every world.
+	// Writes the world time and every dirty persistent state of every world.
 	public void standinSave() {
+		saveTime();
 		for (class_3218 world : worlds.values()) {
 			world.method_17983().method_125();
 		}
@@ -178,10 +216,20 @@ public class MinecraftServer implements class_2165, Executor {
 		tickTimesNanos[ticks % tickTimesNanos.length] = System.nanoTime() - start;
 	}
 
+	// Tasks run in the order queued: a task that ticks the server itself (the console's `tick N`) does not run the
+	// later ones inside its own ticks.
 	private void runTasks() {
-		Runnable task;
-		while ((task = tasks.poll()) != null) {
-			task.run();
+		if (runningTasks) {
+			return;
+		}
+		runningTasks = true;
+		try {
+			Runnable task;
+			while ((task = tasks.poll()) != null) {
+				task.run();
+			}
+		} finally {
+			runningTasks = false;
 		}
 	}
 

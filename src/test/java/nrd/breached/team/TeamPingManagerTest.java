@@ -51,6 +51,9 @@ class TeamPingManagerTest {
 		assertEquals(1, waypoints(server).size());
 		assertTrue(TeamLocatorBar.canTrackWaypoint(bob, waypoints(server).getFirst()));
 		assertFalse(TeamLocatorBar.canTrackWaypoint(carol, waypoints(server).getFirst()));
+		// A player's own waypoint is tracked by teammates only.
+		assertTrue(TeamLocatorBar.canTrackWaypoint(bob, alice));
+		assertFalse(TeamLocatorBar.canTrackWaypoint(carol, alice));
 		// The scoreboard mirrors the team for the client's name tags.
 		assertTrue(PlayerNameTagRules.areBreachedTeammates(alice.method_5781().method_1197(), bob.method_5781().method_1197()));
 		assertNull(carol.method_5781());

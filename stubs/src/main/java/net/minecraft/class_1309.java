@@ -8,10 +8,11 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 
-public class class_1309 extends class_1297 {
+public class class_1309 extends class_1297 implements class_11212 {
 	private final Map<class_6880<class_1291>, class_1293> activeEffects = new LinkedHashMap<>();
 	private final EnumMap<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
 	private final class_4095<?> brain = new class_4095<>();
@@ -23,6 +24,7 @@ public class class_1309 extends class_1297 {
 	private class_1309 attacker;
 	private class_1282 lastDamageSource;
 	private int lastDamageAge;
+	private final class_11208.class_11209 waypointConfig = new class_11208.class_11209();
 
 	public class_1309(class_1299<? extends class_1309> type, class_1937 world) {
 		super(type, world);
@@ -366,5 +368,50 @@ public class class_1309 extends class_1297 {
 				equipmentView.method_71426(slot.method_5923(), class_1799.field_24671).ifPresent(stack -> this.equipment.put(slot, stack));
 			}
 		});
+	}
+
+	// ---- locator bar waypoint ----
+
+	// Players transmit a waypoint; other living entities have no transmit range.
+	@Override
+	public boolean method_70674() {
+		return this instanceof class_1657;
+	}
+
+	// One receiver's tracker: sends this entity's block position when tracking starts and whenever it changes.
+	@Override
+	public Optional<class_11212.class_11215> method_70672(class_3222 receiver) {
+		return Optional.of(new class_11212.class_11215() {
+			private class_2338 sent;
+
+			@Override
+			public void method_70802() {
+				this.sent = method_24515();
+				receiver.field_13987.method_14364(class_11173.method_70587(method_5667(), waypointConfig, this.sent));
+			}
+
+			@Override
+			public void method_70803() {
+				receiver.field_13987.method_14364(class_11173.method_70584(method_5667()));
+			}
+
+			@Override
+			public void method_70804() {
+				if (!method_24515().equals(this.sent)) {
+					this.sent = method_24515();
+					receiver.field_13987.method_14364(new class_11173(class_11173.Operation.UPDATE, method_5667(), waypointConfig, this.sent));
+				}
+			}
+
+			@Override
+			public boolean method_70800() {
+				return false;
+			}
+		});
+	}
+
+	@Override
+	public class_11208.class_11209 method_70675() {
+		return this.waypointConfig;
 	}
 }

@@ -120,11 +120,8 @@ public final class class_2246 {
 	public static final class_2248 field_10055 = register("green_shulker_box", s -> new StandinContainerBlock(() -> class_2591.field_11896, s), settings().method_9632(2.0F).method_22488().standinProperty(class_2741.field_12525, class_2350.field_11036));
 	public static final class_2248 field_10068 = register("red_shulker_box", s -> new StandinContainerBlock(() -> class_2591.field_11896, s), settings().method_9632(2.0F).method_22488().standinProperty(class_2741.field_12525, class_2350.field_11036));
 	public static final class_2248 field_10371 = register("black_shulker_box", s -> new StandinContainerBlock(() -> class_2591.field_11896, s), settings().method_9632(2.0F).method_22488().standinProperty(class_2741.field_12525, class_2350.field_11036));
-	public static final class_2248 field_10106 = register("gold_block", class_2248::new, settings().method_9629(5.0F, 6.0F).method_29292());
 	public static final class_2248 field_10174 = register("sea_lantern", class_2248::new, settings().method_9632(0.3F).method_22488().method_9631(state -> 15));
 	public static final class_2248 field_10360 = register("diamond_block", class_2248::new, settings().method_9629(5.0F, 6.0F).method_29292());
-	public static final class_2248 field_10512 = register("emerald_block", class_2248::new, settings().method_9629(5.0F, 6.0F).method_29292());
-	public static final class_2248 field_9977 = register("honey_block", class_2248::new, settings().method_9632(0.3F).method_22488().method_9631(state -> 15));
 	public static final class_2248 field_10243 = register("structure_block", class_2248::new, settings().method_9629(-1.0F, 3600000.0F).method_42327());
 	public static final class_2248 field_16540 = register("jigsaw", class_2248::new, settings().method_9629(-1.0F, 3600000.0F).method_42327());
 	public static final class_2248 field_10252 = register("barrier", class_2248::new, settings().method_9629(-1.0F, 3600000.8F).method_42327().method_22488());
@@ -152,11 +149,15 @@ public final class class_2246 {
 	public static final class_2248 field_10092 = register("magma_block", class_2248::new, settings().method_9629(1.5F, 6.0F).method_29292());
 	public static final class_2248 field_10422 = register("slime_block", class_2248::new, settings().method_22488());
 	public static final class_2248 field_28900 = register("moss_carpet", class_2248::new, settings().method_9634().method_9618().method_51371().method_51370());
-	// Carpets a practice island template names by id (the mod never refers to these fields).
+	// The Town Hall board's anchor, the casino traders' and bartender's markers, the practice trim trader's marker.
+	public static final class_2248 field_10106 = register("black_carpet", class_2248::new, settings().method_9618().method_51371());
+	public static final class_2248 field_10512 = register("yellow_carpet", class_2248::new, settings().method_9618().method_51371());
+	public static final class_2248 field_9977 = register("orange_carpet", class_2248::new, settings().method_9618().method_51371());
+	public static final class_2248 field_10473 = register("brown_carpet", class_2248::new, settings().method_9618().method_51371());
+	// Blocks a template names by id (the mod never refers to these fields): practice island carpets, the Town Hall's seal.
 	private static final class_2248 STANDIN_PURPLE_CARPET = register("purple_carpet", class_2248::new, settings().method_9618().method_51371());
-	private static final class_2248 STANDIN_YELLOW_CARPET = register("yellow_carpet", class_2248::new, settings().method_9618().method_51371());
 	private static final class_2248 STANDIN_RED_CARPET = register("red_carpet", class_2248::new, settings().method_9618().method_51371());
-	private static final class_2248 STANDIN_BROWN_CARPET = register("brown_carpet", class_2248::new, settings().method_9618().method_51371());
+	private static final class_2248 STANDIN_TINTED_GLASS = register("tinted_glass", class_2248::new, settings().method_9632(0.3F).method_22488());
 	public static final class_2248 field_10033 = register("glass", class_2248::new, settings().method_9632(0.3F).method_22488());
 	public static final class_2248 field_9997 = register("white_stained_glass", class_2248::new, settings().method_9632(0.3F).method_22488());
 	public static final class_2248 field_10091 = register("redstone_wire", class_2248::new, settings().method_9634().method_9618().standinProperty(class_2741.field_12511, 0));

@@ -9,14 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.class_1297;
+import net.minecraft.class_1646;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2382;
+import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
+import net.minecraft.class_5575;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
@@ -47,6 +51,9 @@ class BreachedCommandsTest {
 		assertEquals(1, run(server, "breached wipe practice"));
 		assertEquals("Practice island placed and practice mode activated at 565 181 -5.", output);
 		assertTrue(WipeLifecycleManager.isInsidePracticeArea(server.method_30002(), player.method_23317(), player.method_23318(), player.method_23321()));
+		// The Trim Broker stands on the island's brown carpet.
+		assertEquals(List.of(new class_243(568.5, 181.0625, 3.5)), server.method_30002().method_18198(class_5575.method_31795(class_1646.class),
+			trader -> trader.method_5752().contains("breached_practice_trim_trader")).stream().map(class_1297::method_73189).toList());
 		assertEquals(1, run(server, "breached wipe practice"));
 		assertTrue(output.startsWith("Practice mode was already active"), output);
 		assertEquals(0, run(server, "breached wipe start"));

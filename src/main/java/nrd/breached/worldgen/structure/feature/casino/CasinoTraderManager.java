@@ -206,7 +206,7 @@ public final class CasinoTraderManager {
     private static final TraderSpot PRACTICE_TRIM_TRADER_SPOT = new TraderSpot(
             "breached_practice_trim_trader",
             "Trim Broker",
-            class_2246.field_10512,
+            class_2246.field_10473,
             List.of(class_3854.field_17071),
             class_3852.field_17065,
             ARMOR_TRIM_TEMPLATES.size(),

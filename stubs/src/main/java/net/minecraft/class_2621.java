@@ -118,19 +118,21 @@ public abstract class class_2621 extends class_2624 implements class_8934 {
 		}
 	}
 
-	// Loot table, seed and slots, as the chest stores them.
+	// Loot table, seed and slots, as the chest stores them: Items is a list of {Slot, id, count}.
 	protected void standinReadContents(class_11368 view, java.util.List<class_1799> stacks) {
 		for (int i = 0; i < stacks.size(); i++) {
 			stacks.set(i, class_1799.field_8037);
 		}
 		this.field_12037 = view.method_71426("LootTable", class_5321.method_39154(class_7924.field_50079)).orElse(null);
 		this.field_12036 = view.method_71425("LootTableSeed", 0L);
-		view.method_71420("Items").ifPresent(items -> {
-			for (int i = 0; i < stacks.size(); i++) {
-				int slot = i;
-				items.method_71420(String.valueOf(i)).ifPresent(item -> stacks.set(slot, standinReadStack(item)));
+		class_2499 items = view.standinNbt().method_68569("Items");
+		for (int i = 0; i < items.size(); i++) {
+			class_2487 item = items.method_68582(i);
+			int slot = item.method_68565("Slot", (byte) 0) & 255;
+			if (slot < stacks.size()) {
+				stacks.set(slot, standinReadStack(new class_11368(item)));
 			}
-		});
+		}
 	}
 
 	protected void standinWriteContents(class_11372 view, java.util.List<class_1799> stacks) {
@@ -140,12 +142,16 @@ public abstract class class_2621 extends class_2624 implements class_8934 {
 				view.method_71466("LootTableSeed", field_12036);
 			}
 		}
-		class_11372 items = view.method_71461("Items");
+		class_2499 items = new class_2499();
 		for (int i = 0; i < stacks.size(); i++) {
 			if (!stacks.get(i).method_7960()) {
-				standinWriteStack(items.method_71461(String.valueOf(i)), stacks.get(i));
+				class_2487 item = new class_2487();
+				item.method_10567("Slot", (byte) i);
+				standinWriteStack(new class_11372(item), stacks.get(i));
+				items.add(item);
 			}
 		}
+		view.standinNbt().method_10566("Items", items);
 	}
 
 	// A stack is kept as its item id and count (item components are not stored by the stand-in).

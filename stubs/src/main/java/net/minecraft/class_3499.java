@@ -127,7 +127,12 @@ public class class_3499 {
 		int setFlags = data.standinUpdateNeighbors() ? flags : flags & ~1;
 		for (class_3501 info : placed) {
 			class_2680 state = info.comp_1342().method_26185(data.method_15114()).method_26186(data.method_15113());
-			if (world.method_8652(info.comp_1341(), state, setFlags) && info.comp_1343() != null) {
+			// A block with data is cleared first and then given the data, even when the block itself is unchanged.
+			if (info.comp_1343() != null && world.method_8321(info.comp_1341()) instanceof class_3829 clearable) {
+				clearable.method_5448();
+			}
+			world.method_8652(info.comp_1341(), state, setFlags);
+			if (info.comp_1343() != null) {
 				class_2586 blockEntity = world.method_8321(info.comp_1341());
 				if (blockEntity != null) {
 					class_2487 nbt = info.comp_1343().method_10553();

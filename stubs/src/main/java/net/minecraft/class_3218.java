@@ -139,8 +139,12 @@ public class class_3218 extends class_1937 implements class_5281 {
 
 	// ---- entities ----
 
+	// A player entering the world (joining or changing world) loads the chunks around it at once.
 	@Override
 	protected void onEntityAdded(class_1297 entity) {
+		if (entity instanceof class_3222 player) {
+			loadChunksAround(player);
+		}
 		ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
 		this.waypointHandler.standinPlayerAdded(entity);
 	}
@@ -204,6 +208,16 @@ public class class_3218 extends class_1937 implements class_5281 {
 		return explosion;
 	}
 
+	private void loadChunksAround(class_3222 player) {
+		int chunkX = player.method_24515().method_10263() >> 4;
+		int chunkZ = player.method_24515().method_10260() >> 4;
+		for (int dx = -STANDIN_PLAYER_CHUNK_RADIUS; dx <= STANDIN_PLAYER_CHUNK_RADIUS; dx++) {
+			for (int dz = -STANDIN_PLAYER_CHUNK_RADIUS; dz <= STANDIN_PLAYER_CHUNK_RADIUS; dz++) {
+				method_8497(chunkX + dx, chunkZ + dz);
+			}
+		}
+	}
+
 	// ---- tick ----
 
 	// One server tick: time advances, chunk tickets age, players load the chunks around them, entities tick.
@@ -211,13 +225,7 @@ public class class_3218 extends class_1937 implements class_5281 {
 		this.time++;
 		this.chunkManager.standinTick();
 		for (class_3222 player : method_18456()) {
-			int chunkX = player.method_24515().method_10263() >> 4;
-			int chunkZ = player.method_24515().method_10260() >> 4;
-			for (int dx = -STANDIN_PLAYER_CHUNK_RADIUS; dx <= STANDIN_PLAYER_CHUNK_RADIUS; dx++) {
-				for (int dz = -STANDIN_PLAYER_CHUNK_RADIUS; dz <= STANDIN_PLAYER_CHUNK_RADIUS; dz++) {
-					method_8497(chunkX + dx, chunkZ + dz);
-				}
-			}
+			loadChunksAround(player);
 		}
 		for (class_1297 entity : new ArrayList<>(this.entities.values())) {
 			if (!entity.method_31481() && entity.method_73183() == this) {

@@ -20,9 +20,9 @@ class BreachedPingsTest {
 	@Test
 	void pingKeySendsTheLookedAtBlockAndAReceivedPingIsLabelledWithSenderAndDistance(@TempDir Path dir) {
 		try (ClientTestSession session = ClientTestSession.start(dir)) {
-			// Looking straight down at a stone block two blocks under the player's feet.
+			// Looking straight down at a stone block of the server's world two blocks under the player's feet.
 			session.serverPlayer.method_5808(0.5, 100.0, 0.5, 0.0F, 90.0F);
-			session.client.field_1687.method_8501(new class_2338(0, 98, 0), class_2246.field_10340.method_9564());
+			session.server.method_30002().method_8501(new class_2338(0, 98, 0), class_2246.field_10340.method_9564());
 			session.tick(1);
 			session.client.standinPressMouseButton(2);
 			session.client.standinReleaseMouseButton(2);

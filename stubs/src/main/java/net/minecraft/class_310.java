@@ -175,17 +175,15 @@ public class class_310 {
 		}
 	}
 
-	// What the entity, equipment and effect update packets carry to the client: the server player's position,
-	// rotation, equipment and status effects copied onto the local player.
+	// What the entity, inventory and effect update packets carry to the client: the server player's position,
+	// rotation, inventory (equipment included) and status effects copied onto the local player.
 	private void syncFromServer() {
 		if (networkHandler == null || field_1724 == null) {
 			return;
 		}
 		class_3222 source = networkHandler.standinServerPlayer();
 		field_1724.method_5808(source.method_23317(), source.method_23318(), source.method_23321(), source.method_36454(), source.method_36455());
-		for (class_1304 slot : class_1304.values()) {
-			field_1724.method_5673(slot, source.method_6118(slot).method_7972());
-		}
+		field_1724.method_31548().method_7377(source.method_31548());
 		field_1724.method_6012();
 		for (class_1293 effect : source.method_6026()) {
 			field_1724.method_6092(new class_1293(effect));

@@ -12,4 +12,11 @@ public class class_638 extends class_1937 {
 	public class_634 standinNetworkHandler() {
 		return networkHandler;
 	}
+
+	// What the chunk data and block update packets carry: the blocks of the server world this client is in.
+	@Override
+	public class_2680 method_8320(class_2338 pos) {
+		class_3218 server = networkHandler.standinServerPlayer().method_51469();
+		return server.method_27983() == this.registryKey ? server.method_8320(pos) : super.method_8320(pos);
+	}
 }

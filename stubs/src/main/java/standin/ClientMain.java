@@ -1,10 +1,16 @@
 // Stand-in host for a game client (what Fabric Loader and Minecraft's client main do, and no more): reads
 // fabric.mod.json from the class path, runs every `main` and then every `client` entrypoint, starts an in-process
-// stand-in server, joins it as one player, runs client ticks (one server tick before each) and a HUD render pass,
-// and prints what the HUD drew. Then the client disconnects and the server stops (state saved).
+// stand-in server, joins it as one player, runs client ticks (one server tick before each), a world and a HUD render
+// pass, and prints the player's chat and what the passes drew. Then the client disconnects and the server stops (state
+// saved).
 //
-// Usage: java -cp ... standin.ClientMain [--player NAME] [--ticks N] [--key KEY]...
-//   --key KEY   presses and releases a keyboard key (a letter, or a GLFW key code) after the first tick
+// Usage: java -cp ... standin.ClientMain [--player NAME] [--ticks N] [--give ITEM] [--block X,Y,Z,BLOCK] [--key KEY]...
+//   --give ITEM[*COUNT], --block X,Y,Z,BLOCK   what the player's saved inventory and the world hold at the start
+//       (ids such as minecraft:diamond*40, 0,64,0,minecraft:stone)
+//   actions, one after each tick from the first, in the order given:
+//   --key KEY   presses and releases a keyboard key (a letter, or a GLFW key code)
+//   --use X,Y,Z   right-clicks the block's top face with the main hand
+//   --button LABEL   clicks the open screen's first widget whose label starts with LABEL
 //   -Drun.dir=DIR   run directory (default: the current directory); config/ and world/ live under it
 package standin;
 
@@ -18,9 +24,18 @@ import com.google.gson.JsonObject;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1799;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3222;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_364;
 import net.minecraft.class_634;
+import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -31,14 +46,18 @@ public final class ClientMain {
 	public static void main(String[] args) throws Exception {
 		String name = "Player";
 		int ticks = 40;
-		List<Integer> keys = new ArrayList<>();
+		List<String[]> setup = new ArrayList<>();
+		List<String[]> actions = new ArrayList<>();
 		for (int i = 0; i < args.length; i++) {
-			switch (args[i]) {
-				case "--player" -> name = value(args, ++i, "--player");
-				case "--ticks" -> ticks = Math.max(1, Integer.parseInt(value(args, ++i, "--ticks")));
-				case "--key" -> keys.add(keyCode(value(args, ++i, "--key")));
+			String option = args[i];
+			switch (option) {
+				case "--player" -> name = value(args, ++i, option);
+				case "--ticks" -> ticks = Math.max(1, Integer.parseInt(value(args, ++i, option)));
+				case "--give", "--block" -> setup.add(new String[] {option, value(args, ++i, option)});
+				case "--key", "--use", "--button" -> actions.add(new String[] {option, value(args, ++i, option)});
 				default -> {
-					System.err.println("Unknown option " + args[i] + " (options: --player NAME, --ticks N, --key KEY)");
+					System.err.println("Unknown option " + option + " (options: --player NAME, --ticks N, --give ITEM, --block X,Y,Z,BLOCK,"
+						+ " --key KEY, --use X,Y,Z, --button LABEL)");
 					System.exit(2);
 				}
 			}
@@ -61,19 +80,41 @@ public final class ClientMain {
 		}
 		System.out.println("[Client] Joined as " + name);
 		class_634 handler = client.method_1562();
+		class_3222 player = handler.standinServerPlayer();
+		for (String[] step : setup) {
+			String[] parts = step[1].split(",");
+			if (step[0].equals("--give")) {
+				String[] item = step[1].split("\\*");
+				player.method_31548().method_7394(new class_1799(class_7923.field_41178.method_17966(class_2960.method_60654(item[0])).orElseThrow(),
+					item.length > 1 ? Integer.parseInt(item[1]) : 1));
+			} else {
+				player.method_51469().method_8652(position(parts), class_7923.field_41175.method_17966(class_2960.method_60654(parts[3])).orElseThrow()
+					.method_9564(), 3);
+			}
+		}
 
 		for (int tick = 1; tick <= ticks; tick++) {
 			server.standinTick();
 			client.standinTick();
-			if (tick == 1) {
-				for (int key : keys) {
-					client.standinPressKey(key);
-					client.standinReleaseKey(key);
-					System.out.println("[Client] Pressed key " + key);
+			if (tick <= actions.size()) {
+				String[] action = actions.get(tick - 1);
+				switch (action[0]) {
+					case "--key" -> {
+						int key = keyCode(action[1]);
+						client.standinPressKey(key);
+						client.standinReleaseKey(key);
+						System.out.println("[Client] Pressed key " + key);
+					}
+					case "--use" -> System.out.println("[Client] Used block " + action[1] + ": "
+						+ player.field_13987.standinUseBlock(position(action[1].split(",")), class_2350.field_11036));
+					default -> System.out.println("[Client] " + (pressButton(client, action[1]) ? "Pressed button " : "No button on screen: ") + action[1]);
 				}
 			}
 		}
 		System.out.println("[Client] Ran " + ticks + " client ticks");
+		for (class_2561 message : player.standinMessages) {
+			System.out.println("[Chat] " + message.getString());
+		}
 
 		for (class_8710 payload : handler.standinReceivedPayloads) {
 			System.out.println("[Client] <- " + payload.method_56479().id());
@@ -86,6 +127,10 @@ public final class ClientMain {
 			printDrawn("[Screen] ", client.standinRenderScreen(-1, -1));
 		}
 
+		client.standinRenderWorld();
+		for (String submission : client.standinWorldQueue.standinSubmissions) {
+			System.out.println("[World] " + submission);
+		}
 		class_332 hud = client.standinRenderHud();
 		System.out.println("[Client] HUD pass (" + hud.method_51421() + "x" + hud.method_51443() + "): " + hud.standinDrawn.size() + " draw calls");
 		printDrawn("[HUD] ", hud);
@@ -125,6 +170,24 @@ public final class ClientMain {
 			System.exit(2);
 		}
 		return args[index];
+	}
+
+	// Clicks the centre of the open screen's first widget whose label starts with the given text.
+	public static boolean pressButton(class_310 client, String label) {
+		for (class_364 child : client.field_1755 == null ? List.<class_364>of() : client.field_1755.method_25396()) {
+			if (child instanceof class_339 widget && widget.method_25369().getString().startsWith(label)) {
+				double x = widget.method_46426() + widget.method_25368() / 2.0;
+				double y = widget.method_46427() + widget.method_25364() / 2.0;
+				boolean clicked = client.standinClick(x, y, 0);
+				client.standinRelease(x, y, 0);
+				return clicked;
+			}
+		}
+		return false;
+	}
+
+	private static class_2338 position(String[] parts) {
+		return new class_2338(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim()));
 	}
 
 	// A single letter or digit is its GLFW code (the ASCII upper case); anything else is read as the code.

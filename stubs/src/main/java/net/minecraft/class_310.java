@@ -44,6 +44,7 @@ public class class_310 {
 	private BiConsumer<class_3222, class_8710> sink;
 	private long ticks;
 	private final List<Long> frameTimes = new ArrayList<>();
+	public class_11659.Recording standinWorldQueue;
 
 	public class_310(Path runDirectory) {
 		this(runDirectory, 427, 240);
@@ -248,11 +249,13 @@ public class class_310 {
 		return context;
 	}
 
-	// The end of the main world pass: world render listeners draw with camera-relative matrices.
+	// The end of the main world pass: world render listeners draw with camera-relative matrices; what they submit
+	// to the command queue is kept in standinWorldQueue until the next pass.
 	public class_4597.Recording standinRenderWorld() {
 		frameTimes.add(System.nanoTime());
 		class_4587 matrices = new class_4587();
 		class_4597.Recording consumers = new class_4597.Recording();
+		class_11659.Recording queue = standinWorldQueue = new class_11659.Recording();
 		WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {
 			@Override
 			public class_4587 matrices() {
@@ -262,6 +265,11 @@ public class class_310 {
 			@Override
 			public class_4597 consumers() {
 				return consumers;
+			}
+
+			@Override
+			public class_11659 commandQueue() {
+				return queue;
 			}
 		});
 		return consumers;

@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
@@ -38,12 +39,15 @@ import nrd.breached.client.render.PlinkoCasinoScreenEntityRenderer;
 import nrd.breached.client.render.RouletteCasinoScreenEntityRenderer;
 import nrd.breached.client.render.SlotCasinoScreenEntityRenderer;
 import nrd.breached.client.render.WipeCommitmentBoardEntityRenderer;
+import nrd.breached.client.screen.BreachedLandlockScreen;
 import nrd.breached.client.screen.BreachedMapScreen;
 import nrd.breached.client.screen.BreachedSettingsScreen;
 import nrd.breached.client.widget.BreachedArchiveButtonWidget;
 import nrd.breached.client.widget.BreachedMapButtonWidget;
 import nrd.breached.mixin.client.KeyBindingAccessor;
 import nrd.breached.mixin.client.ScreenAccessor;
+import nrd.breached.network.BulkReinforcementPreviewPayload;
+import nrd.breached.network.LandlockClaimOutlinePayload;
 import nrd.breached.network.OpenBreachedArchivePayload;
 import nrd.breached.network.OpenBreachedMapPayload;
 import nrd.breached.network.PracticeIslandStatePayload;
@@ -147,12 +151,22 @@ public class BreachedClient implements ClientModInitializer {
             }
             ReinforcementVisibilityCache.setVisibleStrengths(strengths, authorized);
         });
+        // The server sends the Landlock the player opened, again after each change to it.
+        ClientPlayNetworking.registerGlobalReceiver(LandlockClaimOutlinePayload.ID, (payload, context) -> {
+            if (!payload.entries().isEmpty()) {
+                context.client().method_1507(new BreachedLandlockScreen(payload.entries().getFirst()));
+            }
+        });
+        ClientPlayNetworking.registerGlobalReceiver(BulkReinforcementPreviewPayload.ID,
+                (payload, context) -> BreachedLandlockScreen.setPreview(payload));
+        WorldRenderEvents.END_MAIN.register(context -> BreachedLandlockScreen.renderOutlines(context.matrices(), context.commandQueue()));
         // Everything received is per connection and dropped when it ends.
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             cachedBreachedMapPayload = null;
             practiceIslandState = PracticeIslandStatePayload.inactive();
             mapParent = null;
             ReinforcementVisibilityCache.clear();
+            BreachedLandlockScreen.clearPreview();
             BreachedPings.clear();
         });
     }

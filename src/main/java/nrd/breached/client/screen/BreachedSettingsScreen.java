@@ -221,7 +221,7 @@ public final class BreachedSettingsScreen extends class_437 {
 		return (field_22789 - contentWidth()) / 2;
 	}
 
-	private static class_2561 toggleText(String label, boolean value) {
+	static class_2561 toggleText(String label, boolean value) {
 		return class_2561.method_43470(label + ": ").method_10852(class_2561.method_43471(value ? "options.on" : "options.off"));
 	}
 

@@ -9,6 +9,7 @@
 //       (ids such as minecraft:diamond*40, 0,64,0,minecraft:stone)
 //   actions, one after each tick from the first, in the order given:
 //   --key KEY   presses and releases a keyboard key (a letter, or a GLFW key code)
+//   --mouse BUTTON   presses and releases a mouse button (0 left, 1 right, 2 middle) in the world
 //   --use X,Y,Z   right-clicks the block's top face with the main hand
 //   --button LABEL   clicks the open screen's first widget whose label starts with LABEL
 //   -Drun.dir=DIR   run directory (default: the current directory); config/ and world/ live under it
@@ -54,10 +55,10 @@ public final class ClientMain {
 				case "--player" -> name = value(args, ++i, option);
 				case "--ticks" -> ticks = Math.max(1, Integer.parseInt(value(args, ++i, option)));
 				case "--give", "--block" -> setup.add(new String[] {option, value(args, ++i, option)});
-				case "--key", "--use", "--button" -> actions.add(new String[] {option, value(args, ++i, option)});
+				case "--key", "--mouse", "--use", "--button" -> actions.add(new String[] {option, value(args, ++i, option)});
 				default -> {
 					System.err.println("Unknown option " + option + " (options: --player NAME, --ticks N, --give ITEM, --block X,Y,Z,BLOCK,"
-						+ " --key KEY, --use X,Y,Z, --button LABEL)");
+						+ " --key KEY, --mouse BUTTON, --use X,Y,Z, --button LABEL)");
 					System.exit(2);
 				}
 			}
@@ -104,6 +105,11 @@ public final class ClientMain {
 						client.standinPressKey(key);
 						client.standinReleaseKey(key);
 						System.out.println("[Client] Pressed key " + key);
+					}
+					case "--mouse" -> {
+						client.standinPressMouseButton(Integer.parseInt(action[1]));
+						client.standinReleaseMouseButton(Integer.parseInt(action[1]));
+						System.out.println("[Client] Pressed mouse button " + action[1]);
 					}
 					case "--use" -> System.out.println("[Client] Used block " + action[1] + ": "
 						+ player.field_13987.standinUseBlock(position(action[1].split(",")), class_2350.field_11036));

@@ -48,8 +48,8 @@ public final class NewPlayerGuideManager {
 	}
 
 	/**
-	 * Inventory scans run once every 20 ticks, about once a second, to keep the per-tick cost
-	 * down.
+	 * Inventory scans, and the check for standing inside a major POI, run once every 20 ticks,
+	 * about once a second, to keep the per-tick cost down.
 	 */
 	private static void tickBreacherMilestone(MinecraftServer server) {
 		if (server.method_3780() % INVENTORY_CHECK_INTERVAL_TICKS != 0) {
@@ -68,6 +68,10 @@ public final class NewPlayerGuideManager {
 			if ((state.getCompletedMask(player.method_5667()) & breacherMilestoneBit) == 0
 				&& hasBreacher(player)) {
 				complete(player, GuideMilestone.OBTAIN_BREACHER);
+			}
+			if ((state.getCompletedMask(player.method_5667()) & GuideMilestone.VISIT_MAJOR_POI.bit()) == 0
+				&& BreachedStructurePlacementManager.isInsideNonTownhallMajorStructure(player.method_51469(), player.method_24515())) {
+				complete(player, GuideMilestone.VISIT_MAJOR_POI);
 			}
 		}
 	}

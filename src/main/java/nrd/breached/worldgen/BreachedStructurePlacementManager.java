@@ -361,28 +361,34 @@ public final class BreachedStructurePlacementManager {
 				continue;
 			}
 			class_5321<class_1937> worldKey = definition.get().requiredDimension();
-			class_3218 world = server.method_3847(worldKey);
+			// A portal structure's timer is its event's: the overworld opens the event at the first
+			// due timer of the structures of that event (the Nether Portal and the Nether Dragon
+			// share the Nether one).
+			Optional<PortalEventManager.PortalEventType> portalType = PortalEventManager.getPortalEventType(definition.get());
+			class_5321<class_1937> timerWorldKey = portalType.isPresent() ? class_1937.field_25179 : worldKey;
+			class_3218 world = server.method_3847(timerWorldKey);
 			long worldTime = world == null ? 0L : world.method_75260();
-			boolean portalEventActive = PortalEventManager.getPortalEventType(definition.get()).isPresent() && state.isPortalEventActive(worldTime);
-			long portalEventRemaining = portalEventActive
-				? PortalEventManager.getPortalEventType(definition.get())
-					.flatMap(type -> state.getPortalEventEndTime(type.name()))
-					.map(endTime -> Math.max(0L, endTime - worldTime))
-					.orElse(0L)
-				: 0L;
+			long nextRestockTime = portalType.isEmpty() ? placement.nextRestockTime() : state.placements().stream()
+				.filter(other -> other.getValue().active() && other.getValue().nextRestockTime() >= 0L
+					&& StructurePlacementSupport.getMajorDefinition(other.getKey()).flatMap(PortalEventManager::getPortalEventType).equals(portalType))
+				.mapToLong(other -> other.getValue().nextRestockTime()).min().orElse(placement.nextRestockTime());
+			long portalEventRemaining = portalType.filter(type -> PortalEventManager.isPortalEventActive(state, type, worldTime))
+				.flatMap(type -> state.getPortalEventEndTime(type.name()))
+				.map(endTime -> endTime - worldTime)
+				.orElse(0L);
 			entries.add(new MajorRestockStatusEntry(
 				entry.getKey(),
 				StructurePlacementRules.structureKey(entry.getKey()),
 				worldKey,
-				worldKey,
-				false,
+				timerWorldKey,
+				portalType.filter(type -> type == PortalEventManager.PortalEventType.NETHER).isPresent(),
 				worldTime,
 				placement.lastRestockTime(),
 				placement.nextRestockTime(),
-				placement.nextRestockTime(),
-				false,
-				placement.nextRestockTime() < 0L ? 0L : placement.nextRestockTime() - worldTime,
-				portalEventActive,
+				nextRestockTime,
+				nextRestockTime != placement.nextRestockTime(),
+				nextRestockTime < 0L ? 0L : nextRestockTime - worldTime,
+				portalEventRemaining > 0L,
 				portalEventRemaining,
 				placement.lootContainers().size(),
 				!placement.lootContainers().isEmpty()

@@ -12,6 +12,7 @@ import java.util.List;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2338;
 import net.minecraft.class_2382;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
@@ -24,6 +25,7 @@ import nrd.breached.TestServer;
 import nrd.breached.admin.BreachedAdminPauseState;
 import nrd.breached.wipe.WipeLifecycleManager;
 import nrd.breached.wipe.WipePhase;
+import nrd.breached.worldgen.BreachedStructureDefinitions;
 import nrd.breached.worldgen.BreachedStructurePlacementManager;
 import nrd.breached.worldgen.BreachedStructurePlacementState;
 
@@ -123,6 +125,19 @@ class BreachedCommandsTest {
 		BreachedStructurePlacementManager.startWipe(server);
 		assertEquals(0, run(server, "breached restock now casino"));
 		assertTrue(output.startsWith("No placed major POI found for "), output);
+	}
+
+	@Test
+	void restockStatusShowsTheNetherStructuresOnThePortalsSharedTimer() {
+		MinecraftServer server = TestServer.start(dir, "island_small");
+		TestServer.markPlaced(server, "breached:portal#1", BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL, new class_2338(300, 64, 0), new class_2382(5, 5, 5));
+		TestServer.markPlaced(server, "breached:netherdragon#2", BreachedStructureDefinitions.NETHER_DRAGON, new class_2338(-300, 64, 0), new class_2382(5, 5, 5));
+		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
+		state.startWipe();
+		state.setRestockTimes("breached:portal#1", 0L, 40000L);
+		state.setRestockTimes("breached:netherdragon#2", 0L, 45000L);
+		assertEquals(2, run(server, "breached restock status"));
+		assertTrue(output.contains("breached:netherdragon#2 [breached:netherdragon, placement=minecraft:overworld, timer=minecraft:overworld, linked to Nether Portal]: next in 33m 20s (time=0, last=0, next=40000, savedNext=45000,"), output);
 	}
 
 	@Test

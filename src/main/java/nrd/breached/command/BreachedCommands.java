@@ -672,6 +672,11 @@ public final class BreachedCommands {
             case WRONG_DIMENSION -> sendWrongForcePlaceDimension(source, result);
             case MISSING_TEMPLATE -> sendMissingForcePlaceTemplate(source, result);
             case OUT_OF_WORLD -> sendOutOfWorldForcePlace(source, result);
+            case OVERLAPS_CLAIM -> {
+                source.method_9213(class_2561.method_43470("Cannot force-place " + displayForcedStructure(result)
+                        + " at that origin because the structure would overlap a Landlock claim."));
+                yield 0;
+            }
         };
     }
 

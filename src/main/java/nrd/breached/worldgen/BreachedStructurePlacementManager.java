@@ -401,7 +401,8 @@ public final class BreachedStructurePlacementManager {
 
 	/**
 	 * Places a major POI with its origin (north-west bottom corner) at the given block, without
-	 * site checks, and records it like a planned placement under a negative candidate index.
+	 * site checks but never on a Landlock claim, and records it like a planned placement under a
+	 * negative candidate index.
 	 */
 	public static ForcedMajorPlacementResult forcePlaceMajorStructure(class_3218 world, String structure, class_2338 origin) {
 		Optional<BreachedStructureDefinition> baseDefinition = resolveMajorDefinition(structure);
@@ -421,6 +422,9 @@ public final class BreachedStructurePlacementManager {
 		class_2382 size = BreachedStructureSpawnManager.getPlacementFootprintSize(world, definition, template.get());
 		if (origin.method_10264() < world.method_31607() || origin.method_10264() + size.method_10264() - 1 > world.method_31600()) {
 			return new ForcedMajorPlacementResult(ForcedMajorPlacementStatus.OUT_OF_WORLD, structure, structureKey, "", origin, requiredDimension, 0);
+		}
+		if (StructurePlacementSupport.overlapsLandlockClaim(world, origin, size)) {
+			return new ForcedMajorPlacementResult(ForcedMajorPlacementStatus.OVERLAPS_CLAIM, structure, structureKey, "", origin, requiredDimension, 0);
 		}
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(world.method_8503());
 		int index = -1;
@@ -562,7 +566,8 @@ public final class BreachedStructurePlacementManager {
 		UNKNOWN_STRUCTURE,
 		WRONG_DIMENSION,
 		MISSING_TEMPLATE,
-		OUT_OF_WORLD
+		OUT_OF_WORLD,
+		OVERLAPS_CLAIM
 	}
 
 	public record ForcedMajorPlacementResult(

@@ -11,6 +11,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3499;
 
+import nrd.breached.elevator.ElevatorManager;
 import nrd.breached.worldgen.structure.placement.StructureSiteEvaluator;
 import nrd.breached.worldgen.structure.placement.StructureTemplateInspector;
 import nrd.breached.worldgen.structure.placement.StructureTemplatePlacer;
@@ -76,6 +77,10 @@ public final class BreachedStructureSpawnManager {
 			.toList();
 	}
 
+	/**
+	 * Elevator platforms inside the footprint are removed first, so none is left inside the
+	 * structure.
+	 */
 	public static BreachedStructurePlacement place(
 		class_3218 world,
 		BreachedStructureDefinition definition,
@@ -87,6 +92,7 @@ public final class BreachedStructureSpawnManager {
 		class_2470 rotation,
 		BreachedStructureSite site
 	) {
+		ElevatorManager.removeElevatorPlatformsInside(world, new class_2338(x, y, z), getPlacementFootprintSize(world, definition, template));
 		return StructureTemplatePlacer.place(world, definition, template, x, y, z, mirror, rotation, site);
 	}
 

@@ -30,6 +30,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import nrd.breached.Breached;
 import nrd.breached.TestServer;
 
 class BreachedStructurePlacementManagerTest {
@@ -41,15 +42,7 @@ class BreachedStructurePlacementManagerTest {
 	@Test
 	void plannedTownhallWaitsForItsTemplateThenIsPlacedSavedAndRestockedOnItsTimer() {
 		MinecraftServer server = TestServer.start(dir, "island_medium");
-		class_3218 world = server.method_30002();
-		for (class_2338 pos : class_2338.method_10097(new class_2338(-24, 63, -24), new class_2338(23, 63, 23))) {
-			world.method_8652(pos, class_2246.field_10219.method_9564(), 2);
-		}
-		for (int chunkX = -2; chunkX <= 1; chunkX++) {
-			for (int chunkZ = -2; chunkZ <= 1; chunkZ++) {
-				world.method_8497(chunkX, chunkZ);
-			}
-		}
+		class_3218 world = groundAroundTheCentre(server);
 		TestServer.tick(server, 3);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		// Without its template the reserved candidate is skipped, not failed.
@@ -111,6 +104,38 @@ class BreachedStructurePlacementManagerTest {
 		builder.method_5814(60.5D, 65.0D, 60.5D);
 		attacker.method_5814(61.5D, 65.0D, 60.5D);
 		assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(builder, world.method_48963().method_48802(attacker), 4.0F));
+	}
+
+	@Test
+	void majorsStayOffLandlockClaimsAndClearElevatorsInTheirFootprint() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3218 world = groundAroundTheCentre(server);
+		writeTemplate(world, BreachedStructureDefinitions.TOWNHALL.structureId());
+		writeTemplate(world, BreachedStructureDefinitions.COLOSSEUM.structureId());
+		TestServer.claim(world, new class_2338(8, 64, 8), server.standinJoin("Owner"));
+		TestServer.tick(server, 3);
+		assertTrue(BreachedStructurePlacementState.get(server).hasFailedCandidate("breached:townhall", 1));
+		assertFalse(BreachedStructurePlacementState.get(server).hasPlacement(TOWNHALL));
+		assertEquals(0, TestServer.run(server, "breached forceplace colosseum 12 64 12"));
+		assertTrue(TestServer.output.endsWith("would overlap a Landlock claim."), TestServer.output);
+
+		world.method_8652(new class_2338(101, 65, 101), Breached.ELEVATOR_BLOCK.method_9564(), 3);
+		assertEquals(1, TestServer.run(server, "breached forceplace colosseum 100 64 100"));
+		assertTrue(world.method_8320(new class_2338(101, 65, 101)).method_26215());
+	}
+
+	// Grass around the island's centre, in loaded chunks, where the Town Hall is planned.
+	private static class_3218 groundAroundTheCentre(MinecraftServer server) {
+		class_3218 world = server.method_30002();
+		for (class_2338 pos : class_2338.method_10097(new class_2338(-24, 63, -24), new class_2338(23, 63, 23))) {
+			world.method_8652(pos, class_2246.field_10219.method_9564(), 2);
+		}
+		for (int chunkX = -2; chunkX <= 1; chunkX++) {
+			for (int chunkZ = -2; chunkZ <= 1; chunkZ++) {
+				world.method_8497(chunkX, chunkZ);
+			}
+		}
+		return world;
 	}
 
 	/**

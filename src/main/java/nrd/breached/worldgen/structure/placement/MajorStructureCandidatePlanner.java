@@ -198,8 +198,8 @@ public final class MajorStructureCandidatePlanner {
 
     /**
      * Checks run in order from cheapest to costliest: portal pre-check, spacing, template, chunk
-     * loading, site, obstruction, underground fit. FAILED marks the candidate failed in state.
-     * SKIPPED and NOT_READY leave it open for a later try.
+     * loading, site, Landlock claims, obstruction, underground fit. FAILED marks the candidate
+     * failed in state. SKIPPED and NOT_READY leave it open for a later try.
      */
     static CandidateEvaluation evaluateCandidate(
         class_3218 world,
@@ -254,6 +254,10 @@ public final class MajorStructureCandidatePlanner {
         }
 
         int placementOriginY = BreachedStructurePlacementManager.getPlacementOriginY(world, state, definition, site, template.get());
+        if (StructurePlacementSupport.overlapsLandlockClaim(world, new class_2338(originX, placementOriginY, originZ), footprintSize)) {
+            rejectCandidate(state, definition, structureKey, candidate, "footprint overlapped a Landlock claim");
+            return new CandidateEvaluation(candidate, null, null, Double.MAX_VALUE, CandidateResult.FAILED);
+        }
         StructurePlacementSupport.ObstructionEvaluation obstruction = StructurePlacementSupport.evaluateObstruction(world, definition, footprintSize, site, placementOriginY);
         if (!obstruction.accepted()) {
             rejectCandidate(state, definition, structureKey, candidate, obstruction.rejectionReason());

@@ -15,6 +15,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3481;
 
 import nrd.breached.config.BreachedConfig;
+import nrd.breached.landlock.LandlockSpatialIndex;
 import nrd.breached.worldgen.BreachedDimensionRules;
 import nrd.breached.worldgen.BreachedStructureDefinition;
 import nrd.breached.worldgen.BreachedStructureDefinitions;
@@ -22,6 +23,7 @@ import nrd.breached.worldgen.BreachedStructurePlacementState;
 import nrd.breached.worldgen.BreachedStructureSite;
 import nrd.breached.worldgen.BreachedStructureSpawnManager;
 import nrd.breached.worldgen.CentralSpawnPoiState;
+import nrd.breached.worldgen.structure.StructureGeometry;
 import nrd.breached.worldgen.structure.terrain.StructureTerrainBlendCatalog;
 
 public final class StructurePlacementSupport {
@@ -345,6 +347,14 @@ public final class StructurePlacementSupport {
 
 	public static void removeBlockWithoutDrops(class_3218 world, class_2338 pos) {
 		world.method_8652(pos, class_2246.field_10124.method_9564(), REMOVE_BLOCK_WITHOUT_DROPS_FLAGS);
+	}
+
+	/**
+	 * Whether the footprint placed at the origin overlaps the claim of any Landlock in the world.
+	 */
+	public static boolean overlapsLandlockClaim(class_3218 world, class_2338 origin, class_2382 footprintSize) {
+		return LandlockSpatialIndex.any(world, (pos, landlock) ->
+			StructureGeometry.footprintOverlapsClaim(origin, footprintSize, landlock.getClaimCenter(), landlock.getClaimSize()));
 	}
 
 	public static ObstructionEvaluation evaluateObstruction(class_3218 world, BreachedStructureDefinition definition, class_2382 footprintSize, BreachedStructureSite site) {

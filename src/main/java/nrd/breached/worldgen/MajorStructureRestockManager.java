@@ -171,9 +171,11 @@ public final class MajorStructureRestockManager {
 		for (StructureLootProcessor.LootContainer container : containers) {
 			if (world.method_8321(container.pos()) instanceof class_1263 inventory) {
 				inventory.method_5448();
-				// A new seed per restock, so a refill does not repeat the previous roll.
+				// A new seed per restock, world and chest, so a refill repeats neither the previous
+				// roll nor the roll of another chest of the same table.
 				reseeded.add(new StructureLootProcessor.LootContainer(container.pos(), container.lootTableId(),
-					container.lootTableSeed() ^ (now * -7046029254386353131L), container.preserveUnlocked()));
+					container.lootTableSeed() ^ (now * -7046029254386353131L) ^ (world.method_8412() * -4658895280553007687L)
+						^ (container.pos().method_10063() * -7723592293110705685L), container.preserveUnlocked()));
 			}
 		}
 		StructureLootProcessor.applyTemplateLootTables(world, reseeded, true);

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -59,7 +61,7 @@ class BreachedStructurePlacementManagerTest {
 		class_2595 chest = (class_2595) world.method_8321(origin.method_10069(2, 1, 2));
 		assertTrue(chest.method_54869().method_29177().method_12832().startsWith("chests/tier_"));
 		assertEquals(1, world.method_8390(class_1531.class, new net.minecraft.class_238(origin).method_1009(5, 5, 5), entity -> true).size());
-		assertEquals(1, placement.lootContainers().size());
+		assertEquals(2, placement.lootContainers().size());
 		assertEquals(BreachedStructurePlacementState.UNSCHEDULED, placement.nextRestockTime());
 
 		assertEquals(new BreachedStructurePlacementManager.WipeStartResult(true, 1), BreachedStructurePlacementManager.startWipe(server));
@@ -124,6 +126,24 @@ class BreachedStructurePlacementManagerTest {
 		assertTrue(world.method_8320(new class_2338(101, 65, 101)).method_26215());
 	}
 
+	@Test
+	void aRestockRollsEachChestOfOneTableApart() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3218 world = server.method_30002();
+		writeTemplate(world, BreachedStructureDefinitions.COLOSSEUM.structureId());
+		BreachedStructurePlacementManager.startWipe(server);
+		assertEquals(1, TestServer.run(server, "breached forceplace colosseum 100 64 100"));
+		world.standinSetTime(24000L);
+		assertEquals(2, TestServer.run(server, "breached restock now colosseum"));
+		assertNotEquals(contents(world, new class_2338(102, 65, 102)), contents(world, new class_2338(103, 65, 103)));
+	}
+
+	private static List<List<Object>> contents(class_3218 world, class_2338 pos) {
+		class_2595 chest = (class_2595) world.method_8321(pos);
+		return IntStream.range(0, chest.method_5439()).mapToObj(chest::method_5438)
+			.map(stack -> List.<Object>of(stack.method_7909(), stack.method_7947())).toList();
+	}
+
 	// Grass around the island's centre, in loaded chunks, where the Town Hall is planned.
 	private static class_3218 groundAroundTheCentre(MinecraftServer server) {
 		class_3218 world = server.method_30002();
@@ -139,7 +159,8 @@ class BreachedStructurePlacementManagerTest {
 	}
 
 	/**
-	 * A 5x3x5 template: a stone floor, a chest at (2, 1, 2) naming a loot table, and an armor stand.
+	 * A 5x3x5 template: a stone floor, chests at (2, 1, 2) and (3, 1, 3) naming the top loot
+	 * table (no tier-up), and an armor stand.
 	 */
 	private static void writeTemplate(class_3218 world, class_2960 id) {
 		class_2499 palette = new class_2499();
@@ -152,8 +173,9 @@ class BreachedStructurePlacementManagerTest {
 			}
 		}
 		class_2487 chest = new class_2487();
-		chest.method_10582("LootTable", "breached:chests/tier_1");
+		chest.method_10582("LootTable", "breached:chests/tier_5");
 		blocks.add(TestServer.templateBlock(1, 2, 1, 2, chest));
+		blocks.add(TestServer.templateBlock(1, 3, 1, 3, chest));
 		class_2487 entity = new class_2487();
 		class_2499 pos = new class_2499();
 		pos.add(class_2489.of(1.5D));

@@ -361,28 +361,34 @@ public final class BreachedStructurePlacementManager {
 				continue;
 			}
 			class_5321<class_1937> worldKey = definition.get().requiredDimension();
-			class_3218 world = server.method_3847(worldKey);
+			// A portal structure's timer is its event's: the overworld opens the event at the first
+			// due timer of the structures of that event (the Nether Portal and the Nether Dragon
+			// share the Nether one).
+			Optional<PortalEventManager.PortalEventType> portalType = PortalEventManager.getPortalEventType(definition.get());
+			class_5321<class_1937> timerWorldKey = portalType.isPresent() ? class_1937.field_25179 : worldKey;
+			class_3218 world = server.method_3847(timerWorldKey);
 			long worldTime = world == null ? 0L : world.method_75260();
-			boolean portalEventActive = PortalEventManager.getPortalEventType(definition.get()).isPresent() && state.isPortalEventActive(worldTime);
-			long portalEventRemaining = portalEventActive
-				? PortalEventManager.getPortalEventType(definition.get())
-					.flatMap(type -> state.getPortalEventEndTime(type.name()))
-					.map(endTime -> Math.max(0L, endTime - worldTime))
-					.orElse(0L)
-				: 0L;
+			long nextRestockTime = portalType.isEmpty() ? placement.nextRestockTime() : state.placements().stream()
+				.filter(other -> other.getValue().active() && other.getValue().nextRestockTime() >= 0L
+					&& StructurePlacementSupport.getMajorDefinition(other.getKey()).flatMap(PortalEventManager::getPortalEventType).equals(portalType))
+				.mapToLong(other -> other.getValue().nextRestockTime()).min().orElse(placement.nextRestockTime());
+			long portalEventRemaining = portalType.filter(type -> PortalEventManager.isPortalEventActive(state, type, worldTime))
+				.flatMap(type -> state.getPortalEventEndTime(type.name()))
+				.map(endTime -> endTime - worldTime)
+				.orElse(0L);
 			entries.add(new MajorRestockStatusEntry(
 				entry.getKey(),
 				StructurePlacementRules.structureKey(entry.getKey()),
 				worldKey,
-				worldKey,
-				false,
+				timerWorldKey,
+				portalType.filter(type -> type == PortalEventManager.PortalEventType.NETHER).isPresent(),
 				worldTime,
 				placement.lastRestockTime(),
 				placement.nextRestockTime(),
-				placement.nextRestockTime(),
-				false,
-				placement.nextRestockTime() < 0L ? 0L : placement.nextRestockTime() - worldTime,
-				portalEventActive,
+				nextRestockTime,
+				nextRestockTime != placement.nextRestockTime(),
+				nextRestockTime < 0L ? 0L : nextRestockTime - worldTime,
+				portalEventRemaining > 0L,
 				portalEventRemaining,
 				placement.lootContainers().size(),
 				!placement.lootContainers().isEmpty()
@@ -395,7 +401,8 @@ public final class BreachedStructurePlacementManager {
 
 	/**
 	 * Places a major POI with its origin (north-west bottom corner) at the given block, without
-	 * site checks, and records it like a planned placement under a negative candidate index.
+	 * site checks but never on a Landlock claim, and records it like a planned placement under a
+	 * negative candidate index.
 	 */
 	public static ForcedMajorPlacementResult forcePlaceMajorStructure(class_3218 world, String structure, class_2338 origin) {
 		Optional<BreachedStructureDefinition> baseDefinition = resolveMajorDefinition(structure);
@@ -415,6 +422,9 @@ public final class BreachedStructurePlacementManager {
 		class_2382 size = BreachedStructureSpawnManager.getPlacementFootprintSize(world, definition, template.get());
 		if (origin.method_10264() < world.method_31607() || origin.method_10264() + size.method_10264() - 1 > world.method_31600()) {
 			return new ForcedMajorPlacementResult(ForcedMajorPlacementStatus.OUT_OF_WORLD, structure, structureKey, "", origin, requiredDimension, 0);
+		}
+		if (StructurePlacementSupport.overlapsLandlockClaim(world, origin, size)) {
+			return new ForcedMajorPlacementResult(ForcedMajorPlacementStatus.OVERLAPS_CLAIM, structure, structureKey, "", origin, requiredDimension, 0);
 		}
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(world.method_8503());
 		int index = -1;
@@ -556,7 +566,8 @@ public final class BreachedStructurePlacementManager {
 		UNKNOWN_STRUCTURE,
 		WRONG_DIMENSION,
 		MISSING_TEMPLATE,
-		OUT_OF_WORLD
+		OUT_OF_WORLD,
+		OVERLAPS_CLAIM
 	}
 
 	public record ForcedMajorPlacementResult(

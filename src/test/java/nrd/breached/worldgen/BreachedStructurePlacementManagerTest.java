@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.IntStream;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
@@ -30,6 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import nrd.breached.Breached;
 import nrd.breached.TestServer;
 
 class BreachedStructurePlacementManagerTest {
@@ -41,15 +44,7 @@ class BreachedStructurePlacementManagerTest {
 	@Test
 	void plannedTownhallWaitsForItsTemplateThenIsPlacedSavedAndRestockedOnItsTimer() {
 		MinecraftServer server = TestServer.start(dir, "island_medium");
-		class_3218 world = server.method_30002();
-		for (class_2338 pos : class_2338.method_10097(new class_2338(-24, 63, -24), new class_2338(23, 63, 23))) {
-			world.method_8652(pos, class_2246.field_10219.method_9564(), 2);
-		}
-		for (int chunkX = -2; chunkX <= 1; chunkX++) {
-			for (int chunkZ = -2; chunkZ <= 1; chunkZ++) {
-				world.method_8497(chunkX, chunkZ);
-			}
-		}
+		class_3218 world = groundAroundTheCentre(server);
 		TestServer.tick(server, 3);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		// Without its template the reserved candidate is skipped, not failed.
@@ -66,7 +61,7 @@ class BreachedStructurePlacementManagerTest {
 		class_2595 chest = (class_2595) world.method_8321(origin.method_10069(2, 1, 2));
 		assertTrue(chest.method_54869().method_29177().method_12832().startsWith("chests/tier_"));
 		assertEquals(1, world.method_8390(class_1531.class, new net.minecraft.class_238(origin).method_1009(5, 5, 5), entity -> true).size());
-		assertEquals(1, placement.lootContainers().size());
+		assertEquals(2, placement.lootContainers().size());
 		assertEquals(BreachedStructurePlacementState.UNSCHEDULED, placement.nextRestockTime());
 
 		assertEquals(new BreachedStructurePlacementManager.WipeStartResult(true, 1), BreachedStructurePlacementManager.startWipe(server));
@@ -113,8 +108,59 @@ class BreachedStructurePlacementManagerTest {
 		assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(builder, world.method_48963().method_48802(attacker), 4.0F));
 	}
 
+	@Test
+	void majorsStayOffLandlockClaimsAndClearElevatorsInTheirFootprint() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3218 world = groundAroundTheCentre(server);
+		writeTemplate(world, BreachedStructureDefinitions.TOWNHALL.structureId());
+		writeTemplate(world, BreachedStructureDefinitions.COLOSSEUM.structureId());
+		TestServer.claim(world, new class_2338(8, 64, 8), server.standinJoin("Owner"));
+		TestServer.tick(server, 3);
+		assertTrue(BreachedStructurePlacementState.get(server).hasFailedCandidate("breached:townhall", 1));
+		assertFalse(BreachedStructurePlacementState.get(server).hasPlacement(TOWNHALL));
+		assertEquals(0, TestServer.run(server, "breached forceplace colosseum 12 64 12"));
+		assertTrue(TestServer.output.endsWith("would overlap a Landlock claim."), TestServer.output);
+
+		world.method_8652(new class_2338(101, 65, 101), Breached.ELEVATOR_BLOCK.method_9564(), 3);
+		assertEquals(1, TestServer.run(server, "breached forceplace colosseum 100 64 100"));
+		assertTrue(world.method_8320(new class_2338(101, 65, 101)).method_26215());
+	}
+
+	@Test
+	void aRestockRollsEachChestOfOneTableApart() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3218 world = server.method_30002();
+		writeTemplate(world, BreachedStructureDefinitions.COLOSSEUM.structureId());
+		BreachedStructurePlacementManager.startWipe(server);
+		assertEquals(1, TestServer.run(server, "breached forceplace colosseum 100 64 100"));
+		world.standinSetTime(24000L);
+		assertEquals(2, TestServer.run(server, "breached restock now colosseum"));
+		assertNotEquals(contents(world, new class_2338(102, 65, 102)), contents(world, new class_2338(103, 65, 103)));
+	}
+
+	private static List<List<Object>> contents(class_3218 world, class_2338 pos) {
+		class_2595 chest = (class_2595) world.method_8321(pos);
+		return IntStream.range(0, chest.method_5439()).mapToObj(chest::method_5438)
+			.map(stack -> List.<Object>of(stack.method_7909(), stack.method_7947())).toList();
+	}
+
+	// Grass around the island's centre, in loaded chunks, where the Town Hall is planned.
+	private static class_3218 groundAroundTheCentre(MinecraftServer server) {
+		class_3218 world = server.method_30002();
+		for (class_2338 pos : class_2338.method_10097(new class_2338(-24, 63, -24), new class_2338(23, 63, 23))) {
+			world.method_8652(pos, class_2246.field_10219.method_9564(), 2);
+		}
+		for (int chunkX = -2; chunkX <= 1; chunkX++) {
+			for (int chunkZ = -2; chunkZ <= 1; chunkZ++) {
+				world.method_8497(chunkX, chunkZ);
+			}
+		}
+		return world;
+	}
+
 	/**
-	 * A 5x3x5 template: a stone floor, a chest at (2, 1, 2) naming a loot table, and an armor stand.
+	 * A 5x3x5 template: a stone floor, chests at (2, 1, 2) and (3, 1, 3) naming the top loot
+	 * table (no tier-up), and an armor stand.
 	 */
 	private static void writeTemplate(class_3218 world, class_2960 id) {
 		class_2499 palette = new class_2499();
@@ -127,8 +173,9 @@ class BreachedStructurePlacementManagerTest {
 			}
 		}
 		class_2487 chest = new class_2487();
-		chest.method_10582("LootTable", "breached:chests/tier_1");
+		chest.method_10582("LootTable", "breached:chests/tier_5");
 		blocks.add(TestServer.templateBlock(1, 2, 1, 2, chest));
+		blocks.add(TestServer.templateBlock(1, 3, 1, 3, chest));
 		class_2487 entity = new class_2487();
 		class_2499 pos = new class_2499();
 		pos.add(class_2489.of(1.5D));

@@ -159,10 +159,11 @@ public class class_5250 implements class_2561 {
 		return arg instanceof class_2561 text ? text.getString() : String.valueOf(arg);
 	}
 
-	// English strings of the mod (assets/breached/lang/en_us.json on the class path), loaded once.
+	// English strings of the mod (assets/breached/lang/en_us.json on the class path), loaded once, and the two
+	// of Minecraft's own that the mod's screens name.
 	private static synchronized Map<String, String> language() {
 		if (language != null) return language;
-		Map<String, String> loaded = new HashMap<>();
+		Map<String, String> loaded = new HashMap<>(Map.of("options.on", "ON", "options.off", "OFF"));
 		try (InputStream in = class_5250.class.getClassLoader().getResourceAsStream("assets/breached/lang/en_us.json")) {
 			if (in != null) {
 				JsonObject root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

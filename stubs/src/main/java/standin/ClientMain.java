@@ -13,6 +13,7 @@
 //   --use X,Y,Z   right-clicks the block's top face with the main hand
 //   --button LABEL   clicks the open screen's first widget whose label starts with LABEL
 //   -Drun.dir=DIR   run directory (default: the current directory); config/ and world/ live under it
+//   -Dlevel.type=breached:island_small   the in-process server's overworld is that Breached island, as on ServerMain
 package standin;
 
 import java.nio.file.Path;
@@ -71,6 +72,7 @@ public final class ClientMain {
 		runClientEntrypoints();
 
 		MinecraftServer server = new MinecraftServer(runDir);
+		ServerMain.applyLevelType(server);
 		System.out.println("[Client] Starting in-process stand-in server in " + runDir);
 		server.standinStart();
 		class_310 client = new class_310(runDir);
@@ -136,6 +138,9 @@ public final class ClientMain {
 		client.standinRenderWorld();
 		for (String submission : client.standinWorldQueue.standinSubmissions) {
 			System.out.println("[World] " + submission);
+		}
+		for (String text : client.field_1772.standinDrawn) {
+			System.out.println("[World] text " + text);
 		}
 		class_332 hud = client.standinRenderHud();
 		System.out.println("[Client] HUD pass (" + hud.method_51421() + "x" + hud.method_51443() + "): " + hud.standinDrawn.size() + " draw calls");

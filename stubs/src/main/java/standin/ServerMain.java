@@ -74,12 +74,7 @@ public final class ServerMain {
 		runMainEntrypoints();
 
 		MinecraftServer server = new MinecraftServer(runDir);
-		// -Dlevel.type=breached:island_medium: the overworld uses that world preset's noise settings (server.properties level-type).
-		if (System.getProperty("level.type") != null) {
-			server.method_30002().method_14178().standinSetChunkGenerator(new net.minecraft.class_3754(new net.minecraft.class_6880.class_6883<>(
-				net.minecraft.class_5321.method_29179(net.minecraft.class_5321.method_29180(net.minecraft.class_2960.method_60656("worldgen/noise_settings")),
-					net.minecraft.class_2960.method_60654(System.getProperty("level.type"))), new net.minecraft.class_5284())));
-		}
+		applyLevelType(server);
 		System.out.println("[Server] Starting stand-in server in " + runDir + " (seed " + server.standinSeed() + ")");
 		CountDownLatch finished = new CountDownLatch(1);
 		Thread serverThread = new Thread(() -> {
@@ -101,6 +96,16 @@ public final class ServerMain {
 		finished.await();
 		System.out.println("[Server] Stopped");
 		System.exit(0);
+	}
+
+	// -Dlevel.type=breached:island_medium: the overworld uses that world preset's noise settings (server.properties level-type;
+	// on a client, the world type picked in the create-world screen).
+	static void applyLevelType(MinecraftServer server) {
+		if (System.getProperty("level.type") != null) {
+			server.method_30002().method_14178().standinSetChunkGenerator(new net.minecraft.class_3754(new net.minecraft.class_6880.class_6883<>(
+				net.minecraft.class_5321.method_29179(net.minecraft.class_5321.method_29180(net.minecraft.class_2960.method_60656("worldgen/noise_settings")),
+					net.minecraft.class_2960.method_60654(System.getProperty("level.type"))), new net.minecraft.class_5284())));
+		}
 	}
 
 	// Console lines go to the server thread; end of input asks the server to stop.

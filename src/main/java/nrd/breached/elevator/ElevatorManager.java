@@ -18,6 +18,7 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1313;
@@ -69,7 +70,7 @@ public final class ElevatorManager {
         class_2350.field_11043, class_2350.field_11035, class_2350.field_11039, class_2350.field_11034
     };
     /**
-     * Worlds are held weakly so an unloaded world drops its movements. Inside a world, each
+     * Worlds are held weakly, and a world's movements are dropped when it unloads. Inside a world, each
      * movement is keyed by the shared id that every part carries.
      */
     private static final Map<class_3218, Map<UUID, ActiveMovement>> ACTIVE_MOVEMENTS = new WeakHashMap<>();
@@ -80,6 +81,7 @@ public final class ElevatorManager {
     public static void register() {
         // Movements advance only at the end of each world tick, after entities have ticked.
         ServerTickEvents.END_WORLD_TICK.register(ElevatorManager::tick);
+        ServerWorldEvents.UNLOAD.register((server, world) -> ACTIVE_MOVEMENTS.remove(world));
     }
 
     /**

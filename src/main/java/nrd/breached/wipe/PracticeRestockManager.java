@@ -283,14 +283,16 @@ public final class PracticeRestockManager {
             return false;
         }
 
+        List<class_1263> inventories = new ArrayList<>();
         for (StructureLootProcessor.LootContainer container : containers) {
             // Every target must still hold an inventory block entity; if one was broken or
             // replaced, the restock aborts before any container is cleared or refilled.
             if (!(world.method_8321(container.pos()) instanceof class_1263 inventory)) {
                 return false;
             }
-            inventory.method_5448();
+            inventories.add(inventory);
         }
+        inventories.forEach(class_1263::method_5448);
 
         StructureLootProcessor.applyTemplateLootTables(
                 world,

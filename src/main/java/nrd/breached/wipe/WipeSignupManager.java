@@ -150,22 +150,22 @@ public final class WipeSignupManager {
 	private static void poll(MinecraftServer server, BreachedConfig.WipeSignupSettings settings) {
 		lastPollTick = server.method_3780();
 		URI endpoint;
+		HttpRequest request;
 		try {
 			endpoint = endpoint(settings.apiBaseUrl, "/api/wipe-signup");
+			request = HttpRequest.newBuilder(endpoint)
+				.GET()
+				.header("Accept", "application/json")
+				.header("User-Agent", "Breached-Minecraft-Server/breached")
+				.timeout(Duration.ofSeconds(settings.requestTimeoutSeconds))
+				.build();
 		} catch (IllegalArgumentException exception) {
 			markOffline("Invalid wipe signup API URL: " + exception.getMessage());
 			return;
 		}
-		// Set only after the URL is valid, so a bad URL is rechecked at the next interval instead
-		// of leaving the flag stuck.
+		// Set only after the URL is valid and the request is built, so a bad URL is rechecked at
+		// the next interval instead of leaving the flag stuck.
 		pollInFlight = true;
-
-		HttpRequest request = HttpRequest.newBuilder(endpoint)
-			.GET()
-			.header("Accept", "application/json")
-			.header("User-Agent", "Breached-Minecraft-Server/breached")
-			.timeout(Duration.ofSeconds(settings.requestTimeoutSeconds))
-			.build();
 
 		// orTimeout is one second longer than the request timeout, so the request's own timeout
 		// normally fires first and the outer one only catches a future that never completes.

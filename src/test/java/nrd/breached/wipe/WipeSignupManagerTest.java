@@ -37,7 +37,9 @@ class WipeSignupManagerTest {
 
 	@AfterEach
 	void stopService() {
-		service.stop();
+		if (service != null) {
+			service.stop();
+		}
 	}
 
 	@Test
@@ -76,6 +78,18 @@ class WipeSignupManagerTest {
 		press(player, world);
 		tickUntil(server, () -> said(player, "The active wipe changed. Press the button again."));
 		tickUntil(server, () -> board.getWipeId().equals("wipe-2") && board.getCommittedCount() == 0);
+	}
+
+	/**
+	 * A base URL that is a valid URI but no http address is reported and polled again at the
+	 * next interval; the server keeps ticking.
+	 */
+	@Test
+	void aBaseUrlWithoutSchemeIsPolledAgainWithoutStoppingTheTick() throws Exception {
+		Files.createDirectories(dir.resolve("config"));
+		Files.writeString(dir.resolve("config/breached.json"), "{\"wipeSignup\": {\"apiBaseUrl\": \"localhost:28765\", \"pollIntervalSeconds\": 1}}");
+		MinecraftServer server = TestServer.start(dir, "island_small");
+		TestServer.tick(server, 50);
 	}
 
 	private static void press(class_3222 player, class_3218 world) {

@@ -1,5 +1,6 @@
 package nrd.breached.worldgen;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
@@ -109,7 +110,7 @@ final class MinorPoiLifecycleRules {
 		private static final SpawnTier EMPTY = new SpawnTier(-1, Set.of());
 
 		SpawnTier {
-			structureKeys = Set.copyOf(structureKeys);
+			structureKeys = Collections.unmodifiableSet(new LinkedHashSet<>(structureKeys));
 		}
 
 		boolean isEmpty() {

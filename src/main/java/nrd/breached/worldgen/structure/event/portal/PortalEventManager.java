@@ -306,7 +306,7 @@ public final class PortalEventManager {
                 Set<class_2338> visited = new HashSet<>();
                 while (!open.isEmpty() && visited.size() < MAX_TRACKED_PORTAL_BLOCKS) {
                     class_2338 pos = open.poll();
-                    if (!visited.add(pos) || !world.method_8320(pos).method_27852(class_2246.field_10316)) {
+                    if (!world.method_8320(pos).method_27852(class_2246.field_10316) || !visited.add(pos)) {
                         continue;
                     }
                     world.method_8652(pos, class_2246.field_10124.method_9564(), PORTAL_BLOCK_FLAGS);

@@ -40,7 +40,7 @@ class PortalEventManagerTest {
 	void dueRestockTimerOpensTheNetherEventWhichWarnsThenClosesAndKills() {
 		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		frame(world, 100);
+		frame(world, 100, 2, 3);
 		BreachedStructurePlacementState state = BreachedStructurePlacementState.get(server);
 		TestServer.markPlaced(server, PORTAL, BreachedStructureDefinitions.OFFICIAL_NETHER_PORTAL, new class_2338(98, 63, 99), new class_2382(6, 7, 3));
 		TestServer.markPlaced(server, DRAGON, BreachedStructureDefinitions.NETHER_DRAGON, new class_2338(104, 63, 99), new class_2382(3, 3, 3));
@@ -84,25 +84,30 @@ class PortalEventManagerTest {
 	void fireChargePortalOpensTheNetherEventAndClosesWithIt() {
 		MinecraftServer server = TestServer.start(dir, "island_medium");
 		class_3218 world = server.method_30002();
-		frame(world, 300);
+		frame(world, 300, 2, 3);
 		class_2424.method_30485(world, new class_2338(300, 65, 300), class_2350.class_2351.field_11048).orElseThrow().method_10363(world);
 		class_3222 player = server.standinJoin("lighter");
 		PortalEventManager.trackFireChargeLitPortal(world, new class_2338(300, 65, 300), player);
+		// A large portal lit while the event runs: its 196 blocks close too.
+		frame(world, 401, 14, 14);
+		class_2424.method_30485(world, new class_2338(401, 65, 401), class_2350.class_2351.field_11048).orElseThrow().method_10363(world);
+		PortalEventManager.trackFireChargeLitPortal(world, new class_2338(401, 65, 401), player);
 		long end = BreachedStructurePlacementState.get(server).getPortalEventEndTime("NETHER").orElseThrow();
 		assertEquals(world.method_75260() + PortalEventRules.NETHER_EVENT_DURATION_TICKS, end);
 
 		world.standinSetTime((end + 19) / 20 * 20 - 1);
 		TestServer.tick(server, 1);
 		assertTrue(world.method_8320(new class_2338(301, 67, 300)).method_26215());
+		assertTrue(world.method_8320(new class_2338(414, 78, 401)).method_26215());
 		server.standinStop();
 	}
 
-	// An empty obsidian frame around the 2x3 opening (corner..corner+1, 65..67, corner), in its loaded chunk.
-	private static void frame(class_3218 world, int corner) {
+	// An empty obsidian frame around the width x height opening (corner.., 65.., corner), in its loaded chunk.
+	private static void frame(class_3218 world, int corner, int width, int height) {
 		world.method_8497(corner >> 4, corner >> 4);
-		for (int x = corner - 1; x <= corner + 2; x++) {
-			for (int y = 64; y <= 68; y++) {
-				if (x == corner - 1 || x == corner + 2 || y == 64 || y == 68) {
+		for (int x = corner - 1; x <= corner + width; x++) {
+			for (int y = 64; y <= 65 + height; y++) {
+				if (x == corner - 1 || x == corner + width || y == 64 || y == 65 + height) {
 					world.method_8652(new class_2338(x, y, corner), class_2246.field_10540.method_9564(), 2);
 				}
 			}

@@ -89,10 +89,13 @@ public final class MajorStructurePlacementManager {
                     continue;
                 }
 
-                // orElseThrow throws if a reservation in this dimension cannot be turned back into
-                // a candidate, which ends this chunk-load hook.
-                BreachedStructureSpawnManager.RadiusCandidate candidate = MajorStructureCandidatePlanner.getReservedCandidate(world, definition, reservation).orElseThrow();
-                PENDING_PLACEMENTS.add(new PendingStructurePlacement(world.method_27983(), world.method_8412(), structureKey, placementKey, candidate));
+                // A reservation in this dimension that cannot be turned back into a candidate is
+                // skipped.
+                Optional<BreachedStructureSpawnManager.RadiusCandidate> candidate = MajorStructureCandidatePlanner.getReservedCandidate(world, definition, reservation);
+                if (candidate.isEmpty()) {
+                    continue;
+                }
+                PENDING_PLACEMENTS.add(new PendingStructurePlacement(world.method_27983(), world.method_8412(), structureKey, placementKey, candidate.get()));
             }
         }
     }

@@ -151,8 +151,10 @@ public final class StructureEntityProcessor {
 				continue;
 			}
 
+			class_2487 replayNbt = entityNbt.method_10553();
+			replayNbt.method_10551("UUID");
 			class_1297 loadedEntity = class_1299.method_71371(
-				entityNbt.method_10553(),
+				replayNbt,
 				world,
 				class_3730.field_16474,
 				entity -> entity

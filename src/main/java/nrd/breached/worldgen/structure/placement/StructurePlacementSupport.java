@@ -365,9 +365,9 @@ public final class StructurePlacementSupport {
 		int maxVegetationObstruction = getMaxVegetationObstruction(definition);
 
 		// With no vegetation limit, no solid limit and no slope cutting, there is nothing to
-		// count, so the site is accepted at once with zero penalty. A limit of 0 also takes this
-		// path, so a 0 limit does not reject any block.
-		if (maxVegetationObstruction <= 0 && definition.maxSolidObstruction() <= 0 && !isModerateSlopeCompatible(definition)) {
+		// count, so the site is accepted at once with zero penalty. A limit of 0 is an active
+		// limit and does not take this path, so a 0 limit rejects any counted block.
+		if (maxVegetationObstruction < 0 && definition.maxSolidObstruction() < 0 && !isModerateSlopeCompatible(definition)) {
 			return new ObstructionEvaluation(true, 0.0D, null);
 		}
 

@@ -62,8 +62,8 @@ public class ServerPlayerRespawnMixin {
 	}
 
 	/**
-	 * This runs on every return, including the early returns set by the HEAD injection above, so
-	 * forced and cooldown targets are tracked too.
+	 * This runs on the vanilla returns only: the early returns set by the HEAD injection above skip
+	 * it, and their forced and cooldown targets are flagged ones, which are not recorded anyway.
 	 */
 	@Inject(method = "method_60590", at = @At("RETURN"))
 	private void breached$markBedRespawn(boolean alive, class_5454.class_9823 postDimensionTransition,

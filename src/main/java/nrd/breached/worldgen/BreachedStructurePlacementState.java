@@ -53,7 +53,7 @@ public final class BreachedStructurePlacementState extends class_18 {
 	private PracticeIslandPlacement practiceIslandPlacement;
 
 	public static BreachedStructurePlacementState get(MinecraftServer server) {
-		return (BreachedStructurePlacementState) server.method_30002().method_17983().method_17924(TYPE);
+		return server.method_30002().method_17983().method_17924(TYPE);
 	}
 
 	// ---- placements and reservations ----

@@ -26,7 +26,7 @@ public final class CentralSpawnPoiState extends class_18 {
 	private int centerZ;
 
 	public static CentralSpawnPoiState get(MinecraftServer server) {
-		return (CentralSpawnPoiState) server.method_30002().method_17983().method_17924(TYPE);
+		return server.method_30002().method_17983().method_17924(TYPE);
 	}
 
 	public boolean isPlaced() {

@@ -451,12 +451,12 @@ public final class NetherFightPostProcessor {
             return false;
         }
 
-        class_2680 ladderState = (class_2680) class_2246.field_9983.method_9564()
+        class_2680 ladderState = class_2246.field_9983.method_9564()
                 .method_11657(class_2741.field_12481, ladderDirection);
         // The waterlogged-style property is set to false only when the state has it, so a ladder
         // placed into fluid does not keep that fluid.
         if (ladderState.method_28498(class_2741.field_12508)) {
-            ladderState = (class_2680) ladderState.method_11657(class_2741.field_12508, false);
+            ladderState = ladderState.method_11657(class_2741.field_12508, false);
         }
 
         world.method_8652(ladderPos, ladderState, BLOCK_UPDATE_FLAGS);

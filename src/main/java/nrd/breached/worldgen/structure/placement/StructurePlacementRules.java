@@ -187,7 +187,7 @@ public final class StructurePlacementRules {
         long zDistance = (long) firstCenterZ - secondCenterZ;
         // The end portal and the eyeball need at least 300 blocks between centers, compared
         // squared.
-        long minimumSpacing = 300L;
+        long minimumSpacing = MajorStructurePlacementProfiles.END_PORTAL_EYEBALL_MINIMUM_SPACING;
         return xDistance * xDistance + zDistance * zDistance >= minimumSpacing * minimumSpacing;
     }
 

@@ -93,7 +93,7 @@ public final class StructurePlacementSupport {
 	public static int getPlacementOriginY(class_3218 world, BreachedStructureDefinition definition, BreachedStructureSite site) {
 		if (definition.structureId().equals(BreachedStructureDefinitions.EYEBALL.structureId()) || isEndPortalStructure(definition)) {
 			// This is a fixed altitude with no clamp to the world height limits.
-			return 200;
+			return MajorStructurePlacementProfiles.SKY_MAJOR_ORIGIN_Y;
 		}
 
 		if (isSkyHomeStructure(definition)) {

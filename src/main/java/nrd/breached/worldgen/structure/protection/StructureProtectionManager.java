@@ -706,9 +706,9 @@ public final class StructureProtectionManager {
 
             // The exclusion is 12 blocks beyond the protected cuboid margin. For example, a margin
             // of 4 gives 16. Extension blocks use a flat 12.
-            int exclusionMargin = 12 + getProtectedStructureCuboidMargin(definition.get());
+            int exclusionMargin = StructureProtectionRules.LANDLOCK_EXCLUSION_MARGIN + getProtectedStructureCuboidMargin(definition.get());
             if (StructureGeometry.containsExpanded(placement.getValue(), pos, exclusionMargin)
-                    || StructureProtectionRules.isNearProtectedExtensionBlock(placement.getValue(), pos, 12)) {
+                    || StructureProtectionRules.isNearProtectedExtensionBlock(placement.getValue(), pos, StructureProtectionRules.LANDLOCK_EXCLUSION_MARGIN)) {
                 return true;
             }
         }

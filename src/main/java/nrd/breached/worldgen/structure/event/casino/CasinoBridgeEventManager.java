@@ -383,20 +383,20 @@ public final class CasinoBridgeEventManager {
     private static void revealNextPair(class_3218 world, CasinoBridgeLayout layout, ActiveRound round) {
         // Six is the fixed number of bridge pairs, as the layout warning expects; revealedPairs is
         // the index of the next pair to show.
-        if (round.revealedPairs >= 6) {
+        if (round.revealedPairs >= CasinoBridgeRules.PAIR_COUNT) {
             return;
         }
         CasinoBridgeLayout.BridgePair pair = layout.pairs().get(round.revealedPairs);
         for (class_2338 pane : pair.panes()) {
-            world.method_8652(pane, class_2246.field_9997.method_9564(), 3);
+            world.method_8652(pane, class_2246.field_9997.method_9564(), BLOCK_UPDATE_FLAGS);
         }
         class_2338 soundPos = pair.panes().getFirst();
         // The pitch rises with each pair. For example, the first pair plays at 0.9 and the sixth
         // at 0.9 + 5 × 0.04 = 1.1.
         world.method_8396(null, soundPos, class_3417.field_14843, class_3419.field_15245, 0.8F, 0.9F + round.revealedPairs * 0.04F);
         round.revealedPairs++;
-        if (round.revealedPairs == 6) {
-            round.removeBridgeTick = world.method_75260() + 100L;
+        if (round.revealedPairs == CasinoBridgeRules.PAIR_COUNT) {
+            round.removeBridgeTick = world.method_75260() + CasinoBridgeRules.BRIDGE_VISIBLE_AFTER_FINAL_PAIR_TICKS;
         }
     }
 

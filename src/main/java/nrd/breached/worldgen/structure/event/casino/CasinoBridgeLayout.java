@@ -92,7 +92,7 @@ public record CasinoBridgeLayout(
 
 		// The finish button must have a facing property, because the gate is located from that
 		// facing.
-		if (startButtons.size() != 1 || finishButtons.size() != 1 || bridgePanes.size() != 12 || finishButtonState == null || !finishButtonState.method_28498(class_2741.field_12481)) {
+		if (startButtons.size() != 1 || finishButtons.size() != 1 || bridgePanes.size() != CasinoBridgeRules.PAIR_COUNT * 2 || finishButtonState == null || !finishButtonState.method_28498(class_2741.field_12481)) {
 			return Optional.empty();
 		}
 
@@ -244,9 +244,9 @@ public record CasinoBridgeLayout(
 		}
 
 		class_2350.class_2351 progressAxis;
-		if (xValues.size() == 6 && zValues.size() == 2) {
+		if (xValues.size() == CasinoBridgeRules.PAIR_COUNT && zValues.size() == 2) {
 			progressAxis = class_2350.class_2351.field_11048;
-		} else if (zValues.size() == 6 && xValues.size() == 2) {
+		} else if (zValues.size() == CasinoBridgeRules.PAIR_COUNT && xValues.size() == 2) {
 			progressAxis = class_2350.class_2351.field_11051;
 		} else {
 			return Optional.empty();
@@ -259,7 +259,7 @@ public record CasinoBridgeLayout(
 		}
 
 		// Each progress-axis slice must hold exactly one left and one right pane.
-		if (grouped.size() != 6 || grouped.values().stream().anyMatch(group -> group.size() != 2)) {
+		if (grouped.size() != CasinoBridgeRules.PAIR_COUNT || grouped.values().stream().anyMatch(group -> group.size() != 2)) {
 			return Optional.empty();
 		}
 

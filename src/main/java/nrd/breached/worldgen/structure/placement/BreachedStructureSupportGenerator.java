@@ -62,7 +62,7 @@ public final class BreachedStructureSupportGenerator {
 	}
 
 	/**
-	 * Air and plants are always filled; water and lava only for structures standing in water.
+	 * Air and plants are always filled; water and ice only for structures standing in water.
 	 */
 	private static boolean isFillable(class_2680 state, boolean fillWater) {
 		return state.method_26215()

@@ -49,8 +49,8 @@ public final class MajorStructurePlacementManager {
      */
     public static void handleChunkLoad(class_3218 world, class_2818 chunk) {
         StructureWorldKey worldKey = structureWorldKey(world);
-        // Once a world is marked complete, chunk loads skip all reservation work until inspectTick
-        // clears the mark.
+        // Once a world is marked complete, chunk loads skip all reservation work; the mark is
+        // sticky and inspectTick never clears it.
         if (COMPLETED_PLANNED_STRUCTURE_WORLDS.contains(worldKey)) {
             return;
         }

@@ -313,7 +313,7 @@ public final class StructureTreeCleanup {
                     }
 
                     // Leaves are only walked while still under the support distance and closer
-                    // than the best structural hit so far. A seed leaf six steps or more from any
+                    // than the best structural hit so far. A seed leaf more than six steps from any
                     // trunk adds nothing, so no tree is pulled in through it.
                     if (step.distance() >= LEAF_SUPPORT_DISTANCE - 1
                             || step.distance() + 1 >= nearestStructuralDistance

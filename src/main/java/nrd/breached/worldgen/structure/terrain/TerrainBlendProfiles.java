@@ -7,7 +7,7 @@ public final class TerrainBlendProfiles {
     public static final TerrainBlendProfile NONE = new TerrainBlendProfile("none", 0, 0, 0, 1, 0);
 
     /**
-     * Shares its name string and values with the piano profile below.
+     * Shares its values, but not its name, with the piano profile below.
      */
     public static final TerrainBlendProfile GENTLE_SURFACE =
         new TerrainBlendProfile("adaptive_surface", 7, 6, 6, 1, 2);

@@ -31,7 +31,7 @@ public final class NewPlayerGuideManager {
 
 	public static void register() {
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> sync(handler.field_14140));
-		ServerTickEvents.END_SERVER_TICK.register(NewPlayerGuideManager::tickBreacherMilestone);
+		ServerTickEvents.END_SERVER_TICK.register(NewPlayerGuideManager::tickPeriodicMilestones);
 		// Counts as POI loot only for a container block entity that is not a locked cache and lies
 		// inside a non-townhall major structure. The callback returns PASS so normal interaction
 		// continues.
@@ -51,7 +51,7 @@ public final class NewPlayerGuideManager {
 	 * Inventory scans, and the check for standing inside a major POI, run once every 20 ticks,
 	 * about once a second, to keep the per-tick cost down.
 	 */
-	private static void tickBreacherMilestone(MinecraftServer server) {
+	private static void tickPeriodicMilestones(MinecraftServer server) {
 		if (server.method_3780() % INVENTORY_CHECK_INTERVAL_TICKS != 0) {
 			return;
 		}

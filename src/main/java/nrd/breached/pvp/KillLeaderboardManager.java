@@ -213,8 +213,7 @@ public final class KillLeaderboardManager {
         KillLeaderboardState state = KillLeaderboardState.get(server);
         // The victim's streak is read from stored stats because the offline body has no live
         // player entity to query.
-        KillLeaderboardState.PlayerRankingStatsView victimStats = state.getStats(victimId, victimName);
-        int endedStreak = victimStats.currentStreak();
+        int endedStreak = state.getStats(victimId, victimName).currentStreak();
         state.recordDeath(victimId, victimName);
 
         class_1297 attacker = source == null ? null : source.method_5529();
@@ -260,7 +259,7 @@ public final class KillLeaderboardManager {
         }
 
         KillLeaderboardState state = KillLeaderboardState.get(server);
-        String claimKey = getClaimKey(world, landlock.method_11016());
+        String claimKey = getPositionKey(world, landlock.method_11016());
         // The claim cost is refreshed only when no snapshot exists yet, so the first observation
         // sets the baseline that recordLandlockBreach later scores against.
         if (state.getClaimCostSnapshot(claimKey).isEmpty()) {
@@ -272,7 +271,7 @@ public final class KillLeaderboardManager {
     public static void recordLandlockBreach(class_3218 world, class_2338 landlockPos, LandlockBlockEntity landlock, class_3222 player) {
         MinecraftServer server = world.method_8503();
         KillLeaderboardState state = KillLeaderboardState.get(server);
-        String claimKey = getClaimKey(world, landlockPos);
+        String claimKey = getPositionKey(world, landlockPos);
 
         try {
             // A breach only scores when observeHostileBreach stored a claim cost snapshot for this
@@ -325,7 +324,7 @@ public final class KillLeaderboardManager {
         }
 
         KillLeaderboardState state = KillLeaderboardState.get(server);
-        String chestKey = getClaimKey(world, chestPos);
+        String chestKey = getPositionKey(world, chestPos);
         // Without a current loot table the pending fill is left untouched, so a chest filled
         // earlier can still be credited when a player opens it later.
         if (hasCurrentLootTable) {
@@ -366,7 +365,7 @@ public final class KillLeaderboardManager {
     }
 
     public static void clearLootChestFill(class_3218 world, class_2338 chestPos) {
-        KillLeaderboardState.get(world.method_8503()).clearPendingChestFill(getClaimKey(world, chestPos));
+        KillLeaderboardState.get(world.method_8503()).clearPendingChestFill(getPositionKey(world, chestPos));
     }
 
     /**
@@ -405,8 +404,7 @@ public final class KillLeaderboardManager {
         // When the crafter has a team, the whole current team roster receives the milestone,
         // including members who are offline.
         Map<UUID, String> recipients = new HashMap<>();
-        TeamState teamState = TeamState.get(server);
-        TeamData team = teamState.getPlayerTeam(player.method_5667()).orElse(null);
+        TeamData team = TeamState.get(server).getPlayerTeam(player.method_5667()).orElse(null);
         if (team == null) {
             recipients.put(player.method_5667(), player.method_7334().name());
         } else {
@@ -471,10 +469,10 @@ public final class KillLeaderboardManager {
         return !player.method_7325() && !player.method_56992();
     }
 
-    private static String getClaimKey(class_3218 world, class_2338 landlockPos) {
+    private static String getPositionKey(class_3218 world, class_2338 pos) {
         // The key joins the dimension id with the packed block position, so equal coordinates in
         // different dimensions never collide.
-        return world.method_27983().method_29177() + "|" + landlockPos.method_10063();
+        return world.method_27983().method_29177() + "|" + pos.method_10063();
     }
 
     private static boolean isSameTeam(MinecraftServer server, class_3222 first, class_3222 second) {

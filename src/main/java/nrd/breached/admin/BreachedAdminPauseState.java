@@ -33,8 +33,7 @@ public final class BreachedAdminPauseState extends class_18 {
      * instance; a missing entry is created through the TYPE factory.
      */
     public static BreachedAdminPauseState get(MinecraftServer server) {
-        return (BreachedAdminPauseState) server.method_30002().method_17983().method_17924(
-                TYPE);
+        return server.method_30002().method_17983().method_17924(TYPE);
     }
 
     public boolean isWildChestDespawnPaused() {

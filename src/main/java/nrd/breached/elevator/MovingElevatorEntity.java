@@ -50,7 +50,7 @@ public class MovingElevatorEntity extends class_8113.class_8115 {
 	private boolean configured;
 
 	public MovingElevatorEntity(class_1299<?> entityType, class_1937 world) {
-		super((class_1299) entityType, world);
+		super(entityType, world);
 		this.method_5875(true);
 		this.method_5684(true);
 		this.method_48883(Breached.ELEVATOR_BLOCK.method_9564());

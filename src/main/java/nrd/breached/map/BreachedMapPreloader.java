@@ -81,7 +81,7 @@ public final class BreachedMapPreloader {
         ServerWorldEvents.LOAD.register((server, world) -> {
             // Only the overworld load arms auto-start, and only when a breached border size
             // exists; other dimensions leave the state unchanged.
-            if (!((Object) world.method_27983()).equals(class_1937.field_25179)
+            if (!world.method_27983().equals(class_1937.field_25179)
                     || BreachedDimensionRules.getBreachedOverworldBorderSize(server).isEmpty()) {
                 return;
             }

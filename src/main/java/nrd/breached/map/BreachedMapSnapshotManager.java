@@ -188,7 +188,7 @@ public final class BreachedMapSnapshotManager {
         if (borderSize.isEmpty() || world != world.method_8503().method_30002()) {
             return null;
         }
-        Snapshot snapshot = (Snapshot) world.method_17983().method_17924(Snapshot.TYPE);
+        Snapshot snapshot = world.method_17983().method_17924(Snapshot.TYPE);
         int size = Math.max(1, (int) Math.ceil(borderSize.get()));
         // A world whose preset size changed starts a new cache.
         if (snapshot.borderSize != size) {

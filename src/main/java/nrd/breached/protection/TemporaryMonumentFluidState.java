@@ -40,16 +40,16 @@ final class TemporaryMonumentFluidState extends class_18 {
 	private final Map<Long, TrackedFluid> trackedFluids = new HashMap<>();
 
 	static TemporaryMonumentFluidState get(class_3218 world) {
-		return (TemporaryMonumentFluidState)world.method_17983().method_17924(TYPE);
+		return world.method_17983().method_17924(TYPE);
 	}
 
 	TrackedFluid get(class_2338 pos) {
-		return (TrackedFluid)this.trackedFluids.get(pos.method_10063());
+		return this.trackedFluids.get(pos.method_10063());
 	}
 
 	void track(class_2338 pos, MonumentFluidManager.FluidKind fluidKind, long expiresAt) {
 		long key = pos.method_10063();
-		TrackedFluid current = (TrackedFluid)this.trackedFluids.get(key);
+		TrackedFluid current = this.trackedFluids.get(key);
 		// A repeat call for the same kind that would not extend the expiry is ignored, so a
 		// shorter expiry never replaces a longer one and the state is not marked dirty for
 		// nothing. A different kind always replaces the entry.
@@ -62,7 +62,7 @@ final class TemporaryMonumentFluidState extends class_18 {
 	}
 
 	void untrack(class_2338 pos, MonumentFluidManager.FluidKind expectedKind) {
-		TrackedFluid current = (TrackedFluid)this.trackedFluids.get(pos.method_10063());
+		TrackedFluid current = this.trackedFluids.get(pos.method_10063());
 		// Removal only happens when the stored kind matches, so untracking one kind cannot drop an
 		// entry that was retracked at this position as another kind.
 		if (current == null || current.fluidKind() != expectedKind) {
@@ -91,9 +91,9 @@ final class TemporaryMonumentFluidState extends class_18 {
 
 		for (Map.Entry<Long, TrackedFluid> entry : this.trackedFluids.entrySet()) {
 			class_2487 fluidNbt = new class_2487();
-			fluidNbt.method_10544("position", (Long)entry.getKey());
-			fluidNbt.method_10582("fluid_kind", ((TrackedFluid)entry.getValue()).fluidKind().serializedName());
-			fluidNbt.method_10544("expires_at", ((TrackedFluid)entry.getValue()).expiresAt());
+			fluidNbt.method_10544("position", entry.getKey());
+			fluidNbt.method_10582("fluid_kind", entry.getValue().fluidKind().serializedName());
+			fluidNbt.method_10544("expires_at", entry.getValue().expiresAt());
 			entries.add(fluidNbt);
 		}
 

@@ -72,7 +72,7 @@ public final class KillLeaderboardState extends class_18 {
 	private int claimedMilestones;
 
 	public static KillLeaderboardState get(MinecraftServer server) {
-		return (KillLeaderboardState)server.method_30002().method_17983().method_17924(TYPE);
+		return server.method_30002().method_17983().method_17924(TYPE);
 	}
 
 	public KillLeaderboardState.PlayerRankingStatsView getStats(class_3222 player) {
@@ -151,7 +151,7 @@ public final class KillLeaderboardState extends class_18 {
 			this.claimedMilestones |= milestone.bit();
 
 			for (Entry<UUID, String> recipient : recipients.entrySet()) {
-				this.getOrCreateStats((UUID)recipient.getKey(), (String)recipient.getValue()).progressionPoints += milestone.points();
+				this.getOrCreateStats(recipient.getKey(), recipient.getValue()).progressionPoints += milestone.points();
 			}
 
 			this.method_80();
@@ -188,7 +188,7 @@ public final class KillLeaderboardState extends class_18 {
 
 		for (int i = 0; i < ids.size(); i++) {
 			for (int j = i + 1; j < ids.size(); j++) {
-				this.invalidatePair((UUID)ids.get(i), (UUID)ids.get(j));
+				this.invalidatePair(ids.get(i), ids.get(j));
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public final class KillLeaderboardState extends class_18 {
 	}
 
 	public int observeClaimCost(String claimKey, int claimCost) {
-		int current = (Integer)this.claimCostSnapshots.getOrDefault(claimKey, 0);
+		int current = this.claimCostSnapshots.getOrDefault(claimKey, 0);
 		// The stored snapshot only rises: negative costs count as 0 and a lower cost keeps the
 		// earlier maximum. With 50 stored, observing 30 returns 50.
 		int observed = Math.max(current, Math.max(0, claimCost));
@@ -211,7 +211,7 @@ public final class KillLeaderboardState extends class_18 {
 	}
 
 	public OptionalInt getClaimCostSnapshot(String claimKey) {
-		Integer claimCost = (Integer)this.claimCostSnapshots.get(claimKey);
+		Integer claimCost = this.claimCostSnapshots.get(claimKey);
 		return claimCost == null ? OptionalInt.empty() : OptionalInt.of(claimCost);
 	}
 
@@ -234,7 +234,7 @@ public final class KillLeaderboardState extends class_18 {
 
 	public OptionalInt consumePendingChestFill(String chestKey) {
 		// Removal and read in one step, so a pending fill is handed out at most once.
-		Integer credits = (Integer)this.pendingChestFillCredits.remove(chestKey);
+		Integer credits = this.pendingChestFillCredits.remove(chestKey);
 		if (credits == null) {
 			return OptionalInt.empty();
 		} else {
@@ -254,7 +254,7 @@ public final class KillLeaderboardState extends class_18 {
 	 * getOrCreateStats renames without doing so.
 	 */
 	public void touchPlayer(class_3222 player) {
-		PlayerRankingStats stats = (PlayerRankingStats)this.statsByPlayer.get(player.method_5667());
+		PlayerRankingStats stats = this.statsByPlayer.get(player.method_5667());
 		if (stats == null) {
 			this.statsByPlayer.put(player.method_5667(), new PlayerRankingStats(player.method_5667(), player.method_7334().name()));
 			this.method_80();
@@ -304,7 +304,7 @@ public final class KillLeaderboardState extends class_18 {
 		List<KillLeaderboardState.PlayerRankingStatsView> topPlayers = this.getTopRankings(limit);
 
 		for (int index = 0; index < topPlayers.size(); index++) {
-			if (((KillLeaderboardState.PlayerRankingStatsView)topPlayers.get(index)).playerId().equals(playerId)) {
+			if (topPlayers.get(index).playerId().equals(playerId)) {
 				return OptionalInt.of(index + 1);
 			}
 		}
@@ -313,7 +313,7 @@ public final class KillLeaderboardState extends class_18 {
 	}
 
 	private void removePairContributions(UUID attackerId, UUID targetId) {
-		PlayerRankingStats attacker = (PlayerRankingStats)this.statsByPlayer.get(attackerId);
+		PlayerRankingStats attacker = this.statsByPlayer.get(attackerId);
 		if (attacker != null) {
 			Integer removedKills = attacker.killsByVictim.remove(targetId);
 			if (removedKills != null) {
@@ -327,7 +327,7 @@ public final class KillLeaderboardState extends class_18 {
 
 	private PlayerRankingStats getOrCreateStats(UUID playerId, String playerName) {
 		// A null or blank name never overwrites a stored name.
-		PlayerRankingStats stats = (PlayerRankingStats)this.statsByPlayer.computeIfAbsent(playerId, ignored -> new PlayerRankingStats(playerId, playerName));
+		PlayerRankingStats stats = this.statsByPlayer.computeIfAbsent(playerId, ignored -> new PlayerRankingStats(playerId, playerName));
 		if (playerName != null && !playerName.isBlank() && !stats.name.equals(playerName)) {
 			stats.name = playerName;
 		}
@@ -397,7 +397,7 @@ public final class KillLeaderboardState extends class_18 {
 			class_2487 playerNbt = players.method_68582(index);
 			Optional<UUID> playerId = parseUuid(playerNbt.method_68564("uuid", ""));
 			if (playerId.isPresent()) {
-				PlayerRankingStats stats = new PlayerRankingStats((UUID)playerId.get(), playerNbt.method_68564("name", "Unknown"));
+				PlayerRankingStats stats = new PlayerRankingStats(playerId.get(), playerNbt.method_68564("name", "Unknown"));
 				stats.qualifyingKills = Math.max(0, playerNbt.method_68083("kills", 0));
 				stats.deaths = Math.max(0, playerNbt.method_68083("deaths", 0));
 				stats.currentStreak = Math.max(0, playerNbt.method_68083("current_streak", 0));
@@ -420,8 +420,8 @@ public final class KillLeaderboardState extends class_18 {
 			Optional<UUID> second = parseUuid(pairNbt.method_68564("second_uuid", ""));
 			// Pairs with an unreadable UUID or a player paired with themselves are skipped on
 			// load.
-			if (first.isPresent() && second.isPresent() && !((UUID)first.get()).equals(second.get())) {
-				state.invalidPairs.add(PlayerPair.of((UUID)first.get(), (UUID)second.get()));
+			if (first.isPresent() && second.isPresent() && !first.get().equals(second.get())) {
+				state.invalidPairs.add(PlayerPair.of(first.get(), second.get()));
 			}
 		}
 
@@ -455,8 +455,8 @@ public final class KillLeaderboardState extends class_18 {
 
 		for (Entry<UUID, Integer> entry : values.entrySet()) {
 			class_2487 entryNbt = new class_2487();
-			entryNbt.method_10582("target_uuid", ((UUID)entry.getKey()).toString());
-			entryNbt.method_10569(valueKey, (Integer)entry.getValue());
+			entryNbt.method_10582("target_uuid", entry.getKey().toString());
+			entryNbt.method_10569(valueKey, entry.getValue());
 			list.add(entryNbt);
 		}
 
@@ -471,7 +471,7 @@ public final class KillLeaderboardState extends class_18 {
 			// Zero and negative values are dropped, in line with the maps only holding positive
 			// counts and points.
 			if (targetId.isPresent() && value > 0) {
-				output.put((UUID)targetId.get(), value);
+				output.put(targetId.get(), value);
 			}
 		}
 	}
@@ -511,7 +511,7 @@ public final class KillLeaderboardState extends class_18 {
 		private int pvpPoints() {
 			// Each distinct victim is worth 3 points however often they were killed, so 4 victims
 			// give 12.
-			return this.uniquePvpKills() * 3;
+			return this.uniquePvpKills() * WipeRankingRules.UNIQUE_PLAYER_KILL_POINTS;
 		}
 
 		private int breachPoints() {

@@ -7,7 +7,6 @@ import net.minecraft.class_11173;
 import net.minecraft.class_11208;
 import net.minecraft.class_11212;
 import net.minecraft.class_2338;
-import net.minecraft.class_2596;
 import net.minecraft.class_3222;
 
 /**
@@ -74,7 +73,7 @@ final class TeamPingWaypoint implements class_11212 {
 		public void method_70802() {
 			// The sender sends a track packet for this waypoint's id, config and position to one
 			// receiver.
-			this.receiver.field_13987.method_14364((class_2596) class_11173.method_70587(
+			this.receiver.field_13987.method_14364(class_11173.method_70587(
 				TeamPingWaypoint.this.waypointId,
 				TeamPingWaypoint.this.config,
 				TeamPingWaypoint.this.pos
@@ -84,7 +83,7 @@ final class TeamPingWaypoint implements class_11212 {
 		@Override
 		public void method_70803() {
 			// This removes the marker by the same id that was used when tracking started.
-			this.receiver.field_13987.method_14364((class_2596) class_11173.method_70584(TeamPingWaypoint.this.waypointId));
+			this.receiver.field_13987.method_14364(class_11173.method_70584(TeamPingWaypoint.this.waypointId));
 		}
 
 		/**

@@ -120,7 +120,7 @@ public final class WipeCommitmentBoardEntity extends class_1530 {
 	private <T> void setIfChanged(class_2940<T> trackedData, T value) {
 		// Writes only on a change, because every set marks the value dirty and resends it to
 		// tracking clients on each tick.
-		if (!((T)field_6011.method_12789(trackedData)).equals(value)) {
+		if (!field_6011.method_12789(trackedData).equals(value)) {
 			field_6011.method_12778(trackedData, value);
 		}
 	}
@@ -172,7 +172,7 @@ public final class WipeCommitmentBoardEntity extends class_1530 {
 		method_5783(class_3417.field_14809, 1.0F, 1.0F);
 		// Drops the board item only when the game rule is on and the breaker is not a player for
 		// whom method_68878 is true.
-		if (((Boolean)world.method_64395().method_76185(class_1928.field_19393))
+		if (world.method_64395().method_76185(class_1928.field_19393)
 			&& (!(breaker instanceof class_1657 player) || !player.method_68878())) {
 			method_5706(world, Breached.WIPE_COMMITMENT_BOARD);
 		}

@@ -141,8 +141,7 @@ public final class MonumentFluidManager {
     }
 
     public static boolean shouldCancelFlow(class_3218 world, class_2338 sourcePos, class_2338 targetPos, class_2680 targetState, class_3610 incomingFluid) {
-        boolean targetInBoundary = StructureProtectionManager.isInsideProtectedMajorStructureFluidArea(world, targetPos);
-        if (!targetInBoundary) {
+        if (!StructureProtectionManager.isInsideProtectedMajorStructureFluidArea(world, targetPos)) {
             return false;
         }
 

@@ -12,7 +12,6 @@ import java.util.logging.Logger;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_2487;
 import net.minecraft.class_2505;
 import net.minecraft.class_2507;
 import net.minecraft.server.MinecraftServer;
@@ -148,8 +147,7 @@ final class PracticeLeaderboardStorage {
 		Path backupTemporary = temporaryPath(backup);
 
 		try {
-			class_2487 root = state.toNbt();
-			class_2507.method_30614(root, temporary);
+			class_2507.method_30614(state.toNbt(), temporary);
 
 			// The old file is only copied into the backup when it is not being kept as the sole
 			// good copy.

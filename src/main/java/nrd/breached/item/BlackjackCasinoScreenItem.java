@@ -85,10 +85,10 @@ public class BlackjackCasinoScreenItem extends class_1792 {
 		int minimumHorizontalOffset = -2;
 		// -2 + 6 - 1 = 3, so the columns are offsets -2 to 3 (six blocks), not centred on the
 		// attachment block. Rows 0 to 3 go upward, so 24 blocks are checked.
-		int maximumHorizontalOffset = minimumHorizontalOffset + 6 - 1;
+		int maximumHorizontalOffset = minimumHorizontalOffset + BlackjackCasinoScreenEntity.BLOCK_WIDTH - 1;
 
 		for (int horizontalOffset = minimumHorizontalOffset; horizontalOffset <= maximumHorizontalOffset; horizontalOffset++) {
-			for (int verticalOffset = 0; verticalOffset < 4; verticalOffset++) {
+			for (int verticalOffset = 0; verticalOffset < BlackjackCasinoScreenEntity.BLOCK_HEIGHT; verticalOffset++) {
 				class_2338 occupiedPos = attachmentPos.method_10079(screenRight, horizontalOffset).method_10086(verticalOffset);
 
 				if (!BreachedDimensionRules.containsPlayableArea(world, occupiedPos)) {

@@ -78,10 +78,10 @@ public class RouletteCasinoScreenItem extends class_1792 {
 		int minimumHorizontalOffset = -2;
 		// -2 + 6 - 1 = 3, giving columns -2 to 3 along method_10160 of the facing. With rows 0 to
 		// 3 upward, that is 24 blocks.
-		int maximumHorizontalOffset = minimumHorizontalOffset + 6 - 1;
+		int maximumHorizontalOffset = minimumHorizontalOffset + RouletteCasinoScreenEntity.BLOCK_WIDTH - 1;
 
 		for (int horizontalOffset = minimumHorizontalOffset; horizontalOffset <= maximumHorizontalOffset; horizontalOffset++) {
-			for (int verticalOffset = 0; verticalOffset < 4; verticalOffset++) {
+			for (int verticalOffset = 0; verticalOffset < RouletteCasinoScreenEntity.BLOCK_HEIGHT; verticalOffset++) {
 				class_2338 occupiedPos = attachmentPos.method_10079(screenRight, horizontalOffset).method_10086(verticalOffset);
 
 				if (!BreachedDimensionRules.containsPlayableArea(world, occupiedPos)) {

@@ -77,11 +77,11 @@ public class SlotCasinoScreenItem extends class_1792 {
 		class_2350 screenRight = facing.method_10160();
 		int minimumHorizontalOffset = -1;
 		// -1 + 3 - 1 = 1, so the columns run from -1 to 1.
-		int maximumHorizontalOffset = minimumHorizontalOffset + 3 - 1;
+		int maximumHorizontalOffset = minimumHorizontalOffset + SlotCasinoScreenEntity.BLOCK_WIDTH - 1;
 		int minimumVerticalOffset = -1;
 		// The rows also run from -1 to 1, so the footprint reaches one block below the attachment
 		// block. Nine blocks are checked in all.
-		int maximumVerticalOffset = minimumVerticalOffset + 3 - 1;
+		int maximumVerticalOffset = minimumVerticalOffset + SlotCasinoScreenEntity.BLOCK_HEIGHT - 1;
 
 		for (int horizontalOffset = minimumHorizontalOffset; horizontalOffset <= maximumHorizontalOffset; horizontalOffset++) {
 			for (int verticalOffset = minimumVerticalOffset; verticalOffset <= maximumVerticalOffset; verticalOffset++) {

@@ -30,10 +30,10 @@ import nrd.breached.message.BreachedMessages;
  * redstone-powered
  */
 public class ElevatorStopBlock extends CamouflagedElevatorBlock {
+    public static final MapCodec<ElevatorStopBlock> CODEC = method_54094(ElevatorStopBlock::new);
     /**
      * The stop adds a travel DIRECTION and a POWERED flag used to detect rising redstone edges.
      */
-    public static final MapCodec<ElevatorStopBlock> CODEC = method_54094(ElevatorStopBlock::new);
     public static final class_2754<ElevatorDirection> DIRECTION = class_2754.method_11850("direction", ElevatorDirection.class);
     public static final class_2746 POWERED = class_2746.method_11825("powered");
 

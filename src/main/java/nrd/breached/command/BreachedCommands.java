@@ -27,12 +27,12 @@ import nrd.breached.wipe.WipeLifecycleManager;
 import nrd.breached.wipe.WipePhase;
 import nrd.breached.worldgen.BreachedStructurePlacementManager;
 
-/**
- * Holds the single running wipe countdown, or null when none is running. It is shared by the
- * command handlers and the end-of-tick callback. Each tick replaces it with a new immutable record
- * instead of changing it in place.
- */
 public final class BreachedCommands {
+    /**
+     * Holds the single running wipe countdown, or null when none is running. It is shared by the
+     * command handlers and the end-of-tick callback. Each tick replaces it with a new immutable
+     * record instead of changing it in place.
+     */
     private static WipeCountdown activeWipeCountdown;
 
     private BreachedCommands() {

@@ -88,8 +88,8 @@ public final class LandlockUpgradeManager {
 		}
 
 		private static Result notEnoughMaterials(int currentSize, int nextSize, int requiredMaterials, int availableMaterials, boolean usesDiamonds) {
-			// Here currentSize holds the size the player was aiming for, not the size that was
-			// reached.
+			// The result's currentSize component gets nextSize, the size the player was aiming for, not
+			// a size that was reached.
 			return new Result(Status.NOT_ENOUGH_MATERIALS, currentSize, nextSize, requiredMaterials, availableMaterials, usesDiamonds);
 		}
 

@@ -33,7 +33,7 @@ public final class PracticeIslandRules {
 		var originZ = -Math.floorDiv(size.method_10260(), 2);
 		var minOriginY = minWorldY + WORLD_HEIGHT_MARGIN;
 		// With max Y 319 and height 40, this is 319 - 40 - 16 + 1 = 264, so Y 180 is kept; min Y
-		// -64 puts the floor at 48.
+		// -64 puts the floor at -48.
 		var maxOriginY = maxWorldYInclusive - size.method_10264() - WORLD_HEIGHT_MARGIN + 1;
 		var originY = Math.clamp(
 				(long) PREFERRED_ORIGIN_Y,

@@ -116,8 +116,8 @@ public class BlackjackCasinoScreenEntity extends class_1530 {
         // than 0.25 away are treated as misses of the panel face.
         double planeDepth = hitPos.method_1026(class_243.method_24954(method_5735().method_62675()));
         // The panel is 300 by 200 units, which is 6 by 4 blocks at 50 units per block.
-        if (panelX < 0.0 || panelX >= 300.0
-                || panelY < 0.0 || panelY >= 200.0
+        if (panelX < 0.0 || panelX >= BlackjackCasinoLayout.WIDTH
+                || panelY < 0.0 || panelY >= BlackjackCasinoLayout.HEIGHT
                 || Math.abs(planeDepth) > 0.25) {
             return class_1269.field_5811;
         }
@@ -163,20 +163,19 @@ public class BlackjackCasinoScreenEntity extends class_1530 {
             return;
         }
 
-        // Action ids from BlackjackCasinoLayout.actionAt
-        if (action == 0) {
+        if (action == BlackjackCasinoLayout.WAGER_PREVIOUS) {
             changeWager(-1);
-        } else if (action == 1) {
+        } else if (action == BlackjackCasinoLayout.WAGER_NEXT) {
             changeWager(1);
-        } else if (action == 2) {
+        } else if (action == BlackjackCasinoLayout.DEAL) {
             startRound(player);
-        } else if (action == 3) {
+        } else if (action == BlackjackCasinoLayout.HIT) {
             hit(player);
-        } else if (action == 4) {
+        } else if (action == BlackjackCasinoLayout.STAND) {
             stand(player);
-        } else if (action == 5) {
+        } else if (action == BlackjackCasinoLayout.SPLIT) {
             split(player);
-        } else if (action == 6) {
+        } else if (action == BlackjackCasinoLayout.DOUBLE_DOWN) {
             doubleDown(player);
         }
     }
@@ -561,7 +560,7 @@ public class BlackjackCasinoScreenEntity extends class_1530 {
         if (activeRound != null) {
             standAllAndFinish();
         }
-        if (!(Boolean) world.method_64395().method_76185(class_1928.field_19393)) {
+        if (!world.method_64395().method_76185(class_1928.field_19393)) {
             return;
         }
         method_5783(class_3417.field_14809, 1.0F, 1.0F);

@@ -382,10 +382,10 @@ public class MinesCasinoScreenEntity extends class_1530 {
     // Panel coordinates use 50 pixels per block, measured from the screen's left edge.
     private double toPanelX(class_243 hitPos) {
         class_2350 right = method_5735().method_10160();
-        double normalizedX = hitPos.method_1026(class_243.method_24954(right.method_62675()));
+        double localX = hitPos.method_1026(class_243.method_24954(right.method_62675()));
         // The hit is projected onto the screen's rightward axis and shifted by half the width, so
         // 0 is the left edge; 6 blocks give 300 panel units.
-        return (normalizedX + BLOCK_WIDTH / 2.0D) * 50.0D;
+        return (localX + BLOCK_WIDTH / 2.0D) * 50.0D;
     }
 
     private static double toPanelY(class_243 hitPos) {
@@ -438,7 +438,7 @@ public class MinesCasinoScreenEntity extends class_1530 {
     }
 
     public int getTileState(int tileIndex) {
-        if (tileIndex < 0 || tileIndex >= MinesPayoutCalculator.TOTAL_TILES) return 0;
+        if (tileIndex < 0 || tileIndex >= MinesPayoutCalculator.TOTAL_TILES) return MinesRound.TileState.HIDDEN;
         return (int) ((field_6011.method_12789(VISIBLE_TILES) >>> (tileIndex * 2)) & 3L);
     }
 

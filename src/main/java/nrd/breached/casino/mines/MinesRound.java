@@ -11,8 +11,8 @@ import java.util.random.RandomGenerator;
 public final class MinesRound {
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private final boolean[] mines = new boolean[25];
-    private final boolean[] revealed = new boolean[25];
+    private final boolean[] mines = new boolean[MinesPayoutCalculator.TOTAL_TILES];
+    private final boolean[] revealed = new boolean[MinesPayoutCalculator.TOTAL_TILES];
     private final int mineCount;
 
     private int revealedSafeTiles;
@@ -32,7 +32,7 @@ public final class MinesRound {
         }
 
         this.mineCount = mineCount;
-        int[] tiles = new int[25];
+        int[] tiles = new int[MinesPayoutCalculator.TOTAL_TILES];
         for (int tile = 0; tile < tiles.length; tile++) {
             tiles[tile] = tile;
         }
@@ -68,8 +68,8 @@ public final class MinesRound {
         }
 
         revealedSafeTiles++;
-        // Clearing every safe tile ends the round by itself; with 24 mines one safe reveal is
-        // enough.
+        // Clearing every safe tile ends the round by itself; with 10 mines the 15th safe reveal
+        // does it.
         if (revealedSafeTiles == getSafeTileCount()) {
             state = State.CLEARED;
             return RevealResult.CLEARED;

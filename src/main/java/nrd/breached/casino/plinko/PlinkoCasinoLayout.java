@@ -45,7 +45,7 @@ public final class PlinkoCasinoLayout {
 
     public static float pegX(int row, int column) {
         // Row r has r + 1 pegs (columns 0..r), and there are 9 rows.
-        if (row < 0 || row >= 9 || column < 0 || column > row) {
+        if (row < 0 || row >= PlinkoRound.ROWS || column < 0 || column > row) {
             throw new IllegalArgumentException("Invalid Plinko peg");
         }
         // Pegs are centred on the board: row 2, column 0 sits at 116 + (0 - 1) * 20 = 96.
@@ -53,14 +53,14 @@ public final class PlinkoCasinoLayout {
     }
 
     public static float pegY(int row) {
-        if (row < 0 || row >= 9) {
+        if (row < 0 || row >= PlinkoRound.ROWS) {
             throw new IllegalArgumentException("Invalid Plinko row");
         }
         return FIRST_PEG_Y + row * PEG_ROW_SPACING;
     }
 
     public static float binCenterX(int bin) {
-        if (bin < 0 || bin >= 10) {
+        if (bin < 0 || bin >= PlinkoRound.BIN_COUNT) {
             throw new IllegalArgumentException("Invalid Plinko bin");
         }
         // Ten bins, one more than the last peg row, centred on the board: bin 0 is at 116 - 4.5 *

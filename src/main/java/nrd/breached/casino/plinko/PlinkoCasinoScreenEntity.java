@@ -378,7 +378,7 @@ public class PlinkoCasinoScreenEntity extends class_1530 {
 
     public int getPayout() {
         // The upper bound of 1250 equals the top wager of 50 times the 25 multiplier.
-        return Math.clamp(field_6011.method_12789(PAYOUT), 0, 1250);
+        return Math.clamp(field_6011.method_12789(PAYOUT), 0, PlinkoRound.MAX_PAYOUT);
     }
 
     public String getOwnerName() {

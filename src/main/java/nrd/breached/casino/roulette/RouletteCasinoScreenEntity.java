@@ -128,8 +128,8 @@ public class RouletteCasinoScreenEntity extends class_1530 {
         double planeDepth = hitPos.method_1026(class_243.method_24954(this.method_5735().method_62675()));
 
         // Only hits on the 300x200 panel surface count
-        if (panelX < 0.0 || panelX >= 300.0
-                || panelY < 0.0 || panelY >= 200.0
+        if (panelX < 0.0 || panelX >= RouletteCasinoLayout.WIDTH
+                || panelY < 0.0 || panelY >= RouletteCasinoLayout.HEIGHT
                 || Math.abs(planeDepth) > 0.25) {
             return class_1269.field_5811;
         }
@@ -209,15 +209,15 @@ public class RouletteCasinoScreenEntity extends class_1530 {
         }
 
         // 100-104 are the control buttons; other ids are bet spaces
-        if (action == 100) {
+        if (action == RouletteCasinoLayout.WAGER_PREVIOUS) {
             changeChipValue(-1);
-        } else if (action == 101) {
+        } else if (action == RouletteCasinoLayout.WAGER_NEXT) {
             changeChipValue(1);
-        } else if (action == 102) {
+        } else if (action == RouletteCasinoLayout.SPIN) {
             startRound(player);
-        } else if (action == 103) {
+        } else if (action == RouletteCasinoLayout.UNDO) {
             undoLastBet();
-        } else if (action == 104) {
+        } else if (action == RouletteCasinoLayout.CLEAR) {
             clearPendingBets(player, "Your uncommitted Roulette bets were cleared.");
         } else if (RouletteBet.isValid(action)) {
             addBet(player, action);
@@ -328,7 +328,7 @@ public class RouletteCasinoScreenEntity extends class_1530 {
         this.field_6011.method_12778(SPIN_TICKS_REMAINING, SPIN_DURATION_TICKS);
         // Clients can compare this sequence to detect a new spin, even when the same number wins
         // twice in a row.
-        this.field_6011.method_12778(SPIN_SEQUENCE, (Integer) this.field_6011.method_12789(SPIN_SEQUENCE) + 1);
+        this.field_6011.method_12778(SPIN_SEQUENCE, this.field_6011.method_12789(SPIN_SEQUENCE) + 1);
         this.setStatus(Status.SPINNING);
         this.playActionSound(class_3417.field_48791, 0.50f, 1.05f);
     }
@@ -346,10 +346,10 @@ public class RouletteCasinoScreenEntity extends class_1530 {
         if (completedRound.won()) {
             this.setStatus(Status.WON);
             this.playActionSound(class_3417.field_15197, 0.45f, 1.05f);
-            this.playActionSound((class_3414) class_3417.field_14725.comp_349(), 0.35f, 1.20f);
+            this.playActionSound(class_3417.field_14725.comp_349(), 0.35f, 1.20f);
         } else {
             this.setStatus(Status.LOST);
-            this.playActionSound((class_3414) class_3417.field_23117.comp_349(), 0.40f, 0.90f);
+            this.playActionSound(class_3417.field_23117.comp_349(), 0.40f, 0.90f);
         }
     }
 
@@ -414,13 +414,13 @@ public class RouletteCasinoScreenEntity extends class_1530 {
     }
 
     private static double toPanelY(class_243 hitPos) {
-        // Uses the world y of the hit directly. y = 2.0 maps to row 0, and each block below adds
-        // 50, giving 0..200 across the 4-block height.
+        // The hit's y is relative to the screen centre: y = 2.0 maps to row 0, and each block
+        // below adds 50, giving 0..200 across the 4-block height.
         return (2.0 - hitPos.field_1351) * 50.0;
     }
 
     public int getSelectedWagerIndex() {
-        return Math.clamp((Integer) this.field_6011.method_12789(WAGER_INDEX), 0, WAGER_OPTIONS.length - 1);
+        return Math.clamp(this.field_6011.method_12789(WAGER_INDEX), 0, WAGER_OPTIONS.length - 1);
     }
 
     public int getSelectedWager() {
@@ -428,7 +428,7 @@ public class RouletteCasinoScreenEntity extends class_1530 {
     }
 
     public Map<Integer, Integer> getBets() {
-        return RouletteBetSlip.decode((String) this.field_6011.method_12789(BET_SLIP));
+        return RouletteBetSlip.decode(this.field_6011.method_12789(BET_SLIP));
     }
 
     public int getBetAmount(int betId) {
@@ -436,31 +436,31 @@ public class RouletteCasinoScreenEntity extends class_1530 {
     }
 
     public int getTotalWager() {
-        return Math.clamp((Integer) this.field_6011.method_12789(TOTAL_WAGER), 0, 250);
+        return Math.clamp(this.field_6011.method_12789(TOTAL_WAGER), 0, RouletteBetSlip.MAX_TOTAL_WAGER);
     }
 
     public int getWinningNumber() {
-        return Math.clamp((Integer) this.field_6011.method_12789(WINNING_NUMBER), -1, 36);
+        return Math.clamp(this.field_6011.method_12789(WINNING_NUMBER), -1, 36);
     }
 
     public int getPayout() {
-        return Math.max(0, (Integer) this.field_6011.method_12789(PAYOUT));
+        return Math.max(0, this.field_6011.method_12789(PAYOUT));
     }
 
     public String getOwnerName() {
-        return (String) this.field_6011.method_12789(OWNER_NAME);
+        return this.field_6011.method_12789(OWNER_NAME);
     }
 
     public int getSpinSequence() {
-        return (Integer) this.field_6011.method_12789(SPIN_SEQUENCE);
+        return this.field_6011.method_12789(SPIN_SEQUENCE);
     }
 
     public int getSpinTicksRemaining() {
-        return Math.clamp((Integer) this.field_6011.method_12789(SPIN_TICKS_REMAINING), 0, SPIN_DURATION_TICKS);
+        return Math.clamp(this.field_6011.method_12789(SPIN_TICKS_REMAINING), 0, SPIN_DURATION_TICKS);
     }
 
     public Status getStatus() {
-        return Status.fromId((Integer) this.field_6011.method_12789(STATUS));
+        return Status.fromId(this.field_6011.method_12789(STATUS));
     }
 
     private void setStatus(Status status) {
@@ -477,7 +477,7 @@ public class RouletteCasinoScreenEntity extends class_1530 {
 
     @Override
     protected void method_5749(class_11368 view) {
-        class_2350 facing = (class_2350) view.method_71426(FACING_KEY, class_2350.field_57038).orElse(class_2350.field_11035);
+        class_2350 facing = view.method_71426(FACING_KEY, class_2350.field_57038).orElse(class_2350.field_11035);
         super.method_5749(view);
         this.method_6892(facing);
         // Only the chip size survives saving. Bets, owner, round and result all reset on load, and
@@ -500,7 +500,7 @@ public class RouletteCasinoScreenEntity extends class_1530 {
         if (activeRound == null) {
             this.clearPendingBets(owner, "The Roulette display was broken. Your uncommitted bets were cleared.");
         }
-        if (!(Boolean) world.method_64395().method_76185(class_1928.field_19393)) {
+        if (!world.method_64395().method_76185(class_1928.field_19393)) {
             return;
         }
 

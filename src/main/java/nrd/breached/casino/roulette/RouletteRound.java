@@ -93,7 +93,7 @@ public final class RouletteRound {
         }
         // The limit of 12 distinct spaces matches the screen's "12 occupied betting spaces"
         // message.
-        if (bets.size() > 12) {
+        if (bets.size() > RouletteBetSlip.MAX_OCCUPIED_BETS) {
             throw new IllegalArgumentException("Too many roulette bets: " + bets.size());
         }
 
@@ -106,7 +106,7 @@ public final class RouletteRound {
             }
             // Written as a subtraction so the running total can never overflow. For example, with
             // total 240, a bet of 11 fails because 11 > 10.
-            if (bet.getValue() > 250 - total) {
+            if (bet.getValue() > RouletteBetSlip.MAX_TOTAL_WAGER - total) {
                 throw new IllegalArgumentException("Roulette wager exceeds 250");
             }
             total += bet.getValue();

@@ -395,7 +395,7 @@ public class SlotCasinoScreenEntity extends class_1530 {
 	public void method_6889(class_3218 world, class_1297 breaker) {
 		// Nothing drops unless the drop rule is on; a player in creative gets the sound but no
 		// item.
-		if (!(Boolean) world.method_64395().method_76185(class_1928.field_19393)) {
+		if (!world.method_64395().method_76185(class_1928.field_19393)) {
 			return;
 		}
 

@@ -204,7 +204,8 @@ public final class BreachedHud {
 	private static RawSize getRawSize(WidgetData data, HudWidgetSettings settings) {
 		class_310 minecraft = class_310.method_1551();
 		// Only one list is expected to be filled. Armor is checked first, then effects, then text
-		// lines. The armor height always reserves four slots, whatever the list length.
+		// lines. The armor panel always reserves four slots along its layout direction, whatever
+		// the list length.
 		if (!data.armor().isEmpty()) {
 			if (settings.armorVertical) {
 				int width = PADDING + ARMOR_SLOT_WIDTH + (settings.armorShowPercentages ? 28 : 0);

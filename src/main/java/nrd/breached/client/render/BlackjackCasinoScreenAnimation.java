@@ -589,7 +589,7 @@ final class BlackjackCasinoScreenAnimation {
         // A single visible card has no hole card to hide.
         if (visibleCards.length > 1) {
             // -1 marks the dealer's face-down hole card
-            visibleCards[1] = -1;
+            visibleCards[1] = BlackjackCasinoScreenEntity.HIDDEN_CARD;
         }
         return visibleCards;
     }

@@ -145,7 +145,7 @@ public class BlackjackCasinoScreenEntityRenderer extends class_897<BlackjackCasi
         matrices.method_46416(-150.0F, -100.0F, 0.0F);
         submitPanels(state, matrices, queue);
         // Labels sit one unit in front of all quads, so text is never hidden by a card or button.
-        matrices.method_46416(0.0F, 0.0F, -1.0F);
+        matrices.method_46416(0.0F, 0.0F, TEXT_DEPTH);
         submitLabels(state, matrices, queue);
         matrices.method_22909();
         super.method_3936(state, matrices, queue, cameraState);
@@ -204,7 +204,7 @@ public class BlackjackCasinoScreenEntityRenderer extends class_897<BlackjackCasi
         // Labels use a later order layer than the quads, so they draw on top.
         class_11785 queue = orderedQueue.method_73529(1);
         submitText(queue, matrices, "BLACKJACK", 8.0F, 9.0F, ACCENT_TEXT);
-        // Long status text is wrapped at 160 pixels to fit the area right of the title.
+        // Long status text is trimmed to 160 pixels to fit the area right of the title.
         submitText(queue, matrices, this.textRenderer.method_27523(statusLabel(state), 160),
                 132.0F, 10.0F, statusColor(state.status));
 
@@ -283,7 +283,7 @@ public class BlackjackCasinoScreenEntityRenderer extends class_897<BlackjackCasi
             float cardY = y + animatedCardYOffset(state, animatedArea, index);
             // Face-down cards (-1) get the card-back color.
             rectangles.add(new ColoredRect(areaX + index * spacing, cardY, CARD_WIDTH, CARD_HEIGHT,
-                    CONTROL_DEPTH + index * CARD_DEPTH_STEP, cards[index] == -1 ? CARD_BACK : CARD));
+                    CONTROL_DEPTH + index * CARD_DEPTH_STEP, cards[index] == BlackjackCasinoScreenEntity.HIDDEN_CARD ? CARD_BACK : CARD));
         }
     }
 
@@ -296,7 +296,7 @@ public class BlackjackCasinoScreenEntityRenderer extends class_897<BlackjackCasi
             int card = cards[index];
             float x = areaX + index * spacing;
             float cardY = y + animatedCardYOffset(state, animatedArea, index);
-            if (card == -1) {
+            if (card == BlackjackCasinoScreenEntity.HIDDEN_CARD) {
                 // A face-down card shows only a centered "?".
                 submitCenteredCardText(queue, matrices, "?", x, cardY + 13.0F, TEXT);
             } else {
@@ -402,7 +402,7 @@ public class BlackjackCasinoScreenEntityRenderer extends class_897<BlackjackCasi
 
     private static boolean containsHiddenCard(int[] cards) {
         for (int card : cards) {
-            if (card == -1) {
+            if (card == BlackjackCasinoScreenEntity.HIDDEN_CARD) {
                 return true;
             }
         }

@@ -144,8 +144,7 @@ public class MinesCasinoScreenEntityRenderer extends class_897<MinesCasinoScreen
         // the panel quads.
         class_11785 queue = vertexConsumers.method_73529(1);
         submitText(queue, matrices, "MINES", 8.0F, 9.0F, ACCENT_TEXT);
-        // The status text is wrapped to 158 pixels, and only the line submitText receives is
-        // drawn.
+        // The status text is trimmed to 158 pixels.
         submitText(queue, matrices, textRenderer.method_27523(statusLabel(state), 158), 132.0F, 10.0F, statusColor(state.status));
         submitText(queue, matrices, "WAGER", 38.0F, 35.0F, MUTED_TEXT);
         submitCenteredText(queue, matrices, "-", MinesCasinoLayout.WAGER_PREVIOUS_RECT, TEXT);

@@ -29,12 +29,12 @@ final class PlinkoCasinoScreenAnimation {
     /**
      * Per-slot arrays, indexed 0..7 to match the eight ball slots the entity reports.
      */
-    private final long[] lastBallStates = new long[8];
-    private final long[] dropStartedAtMs = new long[8];
-    private final long[] finishedAtMs = new long[8];
-    private final int[] pathBits = new int[8];
-    private final int[] resultBins = new int[8];
-    private final int[] lastPegSounds = new int[8];
+    private final long[] lastBallStates = new long[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    private final long[] dropStartedAtMs = new long[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    private final long[] finishedAtMs = new long[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    private final int[] pathBits = new int[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    private final int[] resultBins = new int[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    private final int[] lastPegSounds = new int[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
     private long lastSeenAtMs;
 
     PlinkoCasinoScreenAnimation() {
@@ -57,7 +57,7 @@ final class PlinkoCasinoScreenAnimation {
         // After more than five seconds without a render, the local timing is stale and gets
         // snapped to the synced state.
         boolean recentlyRendered = nowMs - lastSeenAtMs <= SNAP_AFTER_NOT_RENDERED_MS;
-        for (int slot = 0; slot < 8; slot++) {
+        for (int slot = 0; slot < PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS; slot++) {
             updateBall(entity, state, slot, nowMs, recentlyRendered);
         }
         // Stamped after the slot loop, so every slot compares against the previous render time.
@@ -85,7 +85,7 @@ final class PlinkoCasinoScreenAnimation {
             if (ballState != lastBallStates[slot] || !recentlyRendered) {
                 // A drop spans 64 ticks; for example, 16 ticks gives 0.25, and 0.25 * 3200 puts
                 // the start 800 ms back.
-                float synchronizedProgress = entity.getBallElapsedTicks(slot) / 64.0f;
+                float synchronizedProgress = entity.getBallElapsedTicks(slot) / (float) PlinkoCasinoScreenEntity.DROP_DURATION_TICKS;
                 dropStartedAtMs[slot] = nowMs - Math.round(synchronizedProgress * DROP_DURATION_MS);
                 // A new ball seen live replays every peg sound from the start. After a gap, pegs
                 // already passed stay silent.
@@ -162,7 +162,7 @@ final class PlinkoCasinoScreenAnimation {
 
     private static Point waypoint(int pathBits, int resultBin, int index) {
         if (index <= 0) {
-            return new Point(116.0f, 29.0f);
+            return new Point(PlinkoCasinoLayout.BOARD_CENTER_X, PlinkoCasinoLayout.START_Y);
         }
         if (index <= 9) {
             int row = index - 1;
@@ -174,7 +174,7 @@ final class PlinkoCasinoScreenAnimation {
 
         // Clamped so an out-of-range bin from the entity still maps to one of the ten bins.
         int safeBin = Math.clamp(resultBin, 0, 9);
-        return new Point(PlinkoCasinoLayout.binCenterX(safeBin), 149.0f);
+        return new Point(PlinkoCasinoLayout.binCenterX(safeBin), PlinkoCasinoLayout.BIN_CENTER_Y);
     }
 
     private void playPegSoundIfNeeded(PlinkoCasinoScreenEntity entity, int slot, float progress) {

@@ -66,7 +66,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
     private static final int LOSS_BIN = 0xFF79333A;
     private static final int PUSH_BIN = 0xFF246A72;
     private static final int TWO_BIN = 0xFF477A3A;
-    private static final int FOUR_BIN = 0xFF9A6B22;
+    private static final int SEVEN_BIN = 0xFF9A6B22;
     private static final int JACKPOT_BIN = 0xFF684590;
     private static final int TEXT_COLOR = 0xFFF4F5EE;
     private static final int MUTED_TEXT = 0xFFA7BDB2;
@@ -138,7 +138,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         submitPanels(state, matrices, queue);
 
         // Labels sit two board units forward so panel quads never cover them.
-        matrices.method_46416(0.0f, 0.0f, -2.0f);
+        matrices.method_46416(0.0f, 0.0f, TEXT_DEPTH);
         submitLabels(state, matrices, queue);
         matrices.method_22909();
 
@@ -151,7 +151,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         class_11659 queue
     ) {
         // Eight is the slot count, so the drop button greys out once all slots are in use.
-        boolean atCapacity = state.activeBallCount >= 8;
+        boolean atCapacity = state.activeBallCount >= PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS;
         // All quads are gathered first and sent in one submission, whose lambda draws them in list
         // order.
         List<ColoredRect> rectangles = new ArrayList<>(128);
@@ -165,7 +165,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         rectangles.add(new ColoredRect(230.0f, 24.0f, 62.0f, 156.0f, PANEL_DEPTH, PANEL));
 
         // Row r has r + 1 pegs, matching the column range the animation gets from path bits.
-        for (int row = 0; row < 9; row++) {
+        for (int row = 0; row < PlinkoRound.ROWS; row++) {
             for (int column = 0; column <= row; column++) {
                 float pegX = PlinkoCasinoLayout.pegX(row, column);
                 float pegY = PlinkoCasinoLayout.pegY(row);
@@ -174,7 +174,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
             }
         }
 
-        for (int bin = 0; bin < 10; bin++) {
+        for (int bin = 0; bin < PlinkoRound.BIN_COUNT; bin++) {
             float centerX = PlinkoCasinoLayout.binCenterX(bin);
             rectangles.add(new ColoredRect(centerX - 9.0f, 142.0f, 18.0f, 34.0f, DETAIL_DEPTH, binColor(bin)));
             rectangles.add(new ColoredRect(centerX - 8.0f, 143.0f, 16.0f, 2.0f, BALL_DEPTH, BORDER));
@@ -185,7 +185,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         rectangles.add(toColoredRect(PlinkoCasinoLayout.WAGER_NEXT_RECT, CONTROL_DEPTH, BUTTON));
         rectangles.add(toColoredRect(PlinkoCasinoLayout.DROP_RECT, CONTROL_DEPTH, atCapacity ? BUTTON_DISABLED : DROP_BUTTON));
 
-        for (int slot = 0; slot < 8; slot++) {
+        for (int slot = 0; slot < PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS; slot++) {
             if (state.ballVisible[slot]) {
                 addBall(rectangles, state.ballX[slot], state.ballY[slot]);
             }
@@ -213,7 +213,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         String trimmedStatus = this.textRenderer.method_27523(statusLabel(state), 224);
         submitText(queue, matrices, trimmedStatus, 66.0f, 8.0f, statusColor(state.status));
 
-        for (int bin = 0; bin < 10; bin++) {
+        for (int bin = 0; bin < PlinkoRound.BIN_COUNT; bin++) {
             String label = "x" + PlinkoRound.payoutMultiplier(bin);
             submitSmallCenteredText(queue, matrices, label, PlinkoCasinoLayout.binCenterX(bin), 164.0f, 0.58f, TEXT_COLOR);
         }
@@ -241,7 +241,7 @@ public class PlinkoCasinoScreenEntityRenderer extends class_897<PlinkoCasinoScre
         return switch (PlinkoRound.payoutMultiplier(bin)) {
             case 1 -> PUSH_BIN;
             case 2 -> TWO_BIN;
-            case 7 -> FOUR_BIN;
+            case 7 -> SEVEN_BIN;
             case 25 -> JACKPOT_BIN;
             default -> LOSS_BIN;
         };

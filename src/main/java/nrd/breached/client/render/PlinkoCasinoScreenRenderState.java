@@ -25,7 +25,7 @@ public class PlinkoCasinoScreenRenderState extends class_10017 {
     public int diamondCount;
     public int activeBallCount;
     public String ownerName = "";
-    public final boolean[] ballVisible = new boolean[8];
-    public final float[] ballX = new float[8];
-    public final float[] ballY = new float[8];
+    public final boolean[] ballVisible = new boolean[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    public final float[] ballX = new float[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
+    public final float[] ballY = new float[PlinkoCasinoScreenEntity.MAX_ACTIVE_BALLS];
 }

@@ -78,7 +78,7 @@ final class RouletteCasinoScreenAnimation {
         }
         float remaining = Math.max(0.0f, entity.getSpinTicksRemaining() - tickDelta);
         // A spin lasts 110 ticks; 55 ticks remaining with tickDelta 0 gives progress 0.5.
-        return class_3532.method_15363(1.0f - remaining / 110.0f, 0.0f, 1.0f);
+        return class_3532.method_15363(1.0f - remaining / RouletteCasinoScreenEntity.SPIN_DURATION_TICKS, 0.0f, 1.0f);
     }
 
     private static void applyMotion(RouletteCasinoScreenRenderState state, int sequence, float progress) {
@@ -91,7 +91,7 @@ final class RouletteCasinoScreenAnimation {
 
         int pocketIndex = RouletteCasinoScreenEntityRenderer.wheelIndex(state.winningNumber);
         // 9.72973 degrees per pocket (360 / 37)
-        float pocketAngle = -90.0f + (pocketIndex + 0.5f) * 9.72973f
+        float pocketAngle = -90.0f + (pocketIndex + 0.5f) * RouletteCasinoScreenEntityRenderer.POCKET_ANGLE_DEGREES
                 + finalWheelAngle;
         float ballEase = easeOutQuint(progress);
         // The ball starts seven turns ahead and settles over the winning pocket.

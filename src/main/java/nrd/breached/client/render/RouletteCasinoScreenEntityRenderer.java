@@ -167,7 +167,7 @@ public class RouletteCasinoScreenEntityRenderer
 
         // Labels go one full unit in front of the panel geometry so text is never hidden by the
         // rectangles or the wheel.
-        matrices.method_46416(0.0F, 0.0F, -1.0F);
+        matrices.method_46416(0.0F, 0.0F, TEXT_DEPTH);
         submitLabels(state, matrices, queue);
         matrices.method_22909();
 
@@ -229,7 +229,7 @@ public class RouletteCasinoScreenEntityRenderer
             ));
             // Bet ids 0..48 index betAmounts, which is sized 49. Winning bets get a highlight just
             // in front of the straight-number highlight.
-            for (int betId = 0; betId <= 48; betId++) {
+            for (int betId = 0; betId <= RouletteBet.HIGH; betId++) {
                 if (state.betAmounts[betId] > 0 && RouletteBet.wins(betId, state.winningNumber)) {
                     rectangles.add(toColoredRect(
                             RouletteCasinoLayout.betRect(betId),
@@ -240,7 +240,7 @@ public class RouletteCasinoScreenEntityRenderer
             }
         }
 
-        for (int betId = 0; betId <= 48; betId++) {
+        for (int betId = 0; betId <= RouletteBet.HIGH; betId++) {
             RouletteCasinoLayout.Rect rect = RouletteCasinoLayout.betRect(betId);
             // The fill is inset by 1 pixel on every side, so any highlight drawn behind it shows
             // as a 1-pixel border.
@@ -296,7 +296,7 @@ public class RouletteCasinoScreenEntityRenderer
             // The outer and inner gold rims alternate shades by pocket parity. The inner rim
             // inverts the outer rim's pattern.
             addAnnulusSegment(quads, 49.0F, 53.0F, start, end, index % 2 == 0 ? GOLD : GOLD_DARK);
-            addAnnulusSegment(quads, 34.0F, 49.0F, start, end, numberColor(number));
+            addAnnulusSegment(quads, WHEEL_INNER_RADIUS, WHEEL_OUTER_RADIUS, start, end, numberColor(number));
             addAnnulusSegment(quads, 30.0F, 34.0F, start, end, index % 2 == 0 ? GOLD_DARK : GOLD);
         }
 
@@ -370,7 +370,7 @@ public class RouletteCasinoScreenEntityRenderer
         class_11785 queue = orderedQueue.method_73529(1);
 
         submitText(queue, matrices, "ROULETTE", 8.0F, 9.0F, ACCENT_TEXT);
-        // The status text wraps to 176 pixels, but only the first wrapped line is used.
+        // The status text is trimmed to 176 pixels.
         submitText(queue, matrices, textRenderer.method_27523(statusLabel(state), 176), 116.0F, 9.0F, statusColor(state.status));
         submitCenteredText(queue, matrices, "-", RouletteCasinoLayout.WAGER_PREVIOUS_RECT, TEXT);
         submitCenteredText(queue, matrices, Integer.toString(state.wager), RouletteCasinoLayout.WAGER_VALUE_RECT, TEXT);
@@ -385,17 +385,17 @@ public class RouletteCasinoScreenEntityRenderer
         for (int number = 0; number <= 36; number++) {
             submitBetLabel(queue, matrices, state, number, Integer.toString(number), 0.55F);
         }
-        for (int betId = 37; betId <= 39; betId++) {
+        for (int betId = RouletteBet.FIRST_DOZEN; betId <= RouletteBet.THIRD_DOZEN; betId++) {
             submitBetLabel(queue, matrices, state, betId, RouletteBet.label(betId), 0.55F);
         }
-        for (int betId = 40; betId <= 42; betId++) {
+        for (int betId = RouletteBet.FIRST_COLUMN; betId <= RouletteBet.THIRD_COLUMN; betId++) {
             submitBetLabel(queue, matrices, state, betId, "2:1", 0.50F);
         }
-        for (int betId = 43; betId <= 48; betId++) {
+        for (int betId = RouletteBet.LOW; betId <= RouletteBet.HIGH; betId++) {
             submitBetLabel(queue, matrices, state, betId, RouletteBet.label(betId), 0.50F);
         }
 
-        for (int betId = 0; betId <= 48; betId++) {
+        for (int betId = 0; betId <= RouletteBet.HIGH; betId++) {
             int amount = state.betAmounts[betId];
             if (amount > 0) {
                 submitSmallCenteredText(
@@ -463,10 +463,10 @@ public class RouletteCasinoScreenEntityRenderer
             return numberColor(betId);
         }
         // Bet ids 45 and 46 are shaded red and black. Every other outside bet uses GREEN_DARK.
-        if (betId == 45) {
+        if (betId == RouletteBet.RED) {
             return RED;
         }
-        if (betId == 46) {
+        if (betId == RouletteBet.BLACK) {
             return BLACK;
         }
         return GREEN_DARK;

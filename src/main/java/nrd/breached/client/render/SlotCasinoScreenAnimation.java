@@ -5,7 +5,6 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1109;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3532;
@@ -78,12 +77,12 @@ final class SlotCasinoScreenAnimation {
 		// A spin lasts 70 ticks: with 35 ticks left and tickDelta 0, progress is 0.5, so only reel
 		// 0 (stop at 0.48) has stopped.
 		float remaining = Math.max(0.0F, (float) entity.getSpinTicksRemaining() - tickDelta);
-		return class_3532.method_15363(1.0F - remaining / 70.0F, 0.0F, 1.0F);
+		return class_3532.method_15363(1.0F - remaining / SlotCasinoScreenEntity.SPIN_DURATION_TICKS, 0.0F, 1.0F);
 	}
 
 	// Symbol shown on a still-rolling reel; the cycling rate drops as progress grows
 	private static int rollingSymbol(int sequence, int reel, float progress) {
-		float elapsedTicks = progress * 70.0F;
+		float elapsedTicks = progress * SlotCasinoScreenEntity.SPIN_DURATION_TICKS;
 		// At progress 0.5: 35 elapsed ticks times a rate of 0.46 gives a phase of 16.1.
 		float slowingPhase = elapsedTicks * (0.55F - progress * 0.18F);
 		// floorMod keeps the index non-negative even when sequence is negative.
@@ -121,6 +120,6 @@ final class SlotCasinoScreenAnimation {
 	private static void playStopSound(SlotCasinoScreenEntity entity, int reel) {
 		class_243 soundPos = entity.method_5829().method_1005();
 		// Pitch rises by reel: 0.88, 0.98, 1.08.
-		class_310.method_1551().method_1483().method_4873(new class_1109((class_3414) class_3417.field_15204.comp_349(), class_3419.field_15245, 0.3F, 0.88F + reel * 0.1F, class_5819.method_43047(), soundPos.field_1352, soundPos.field_1351, soundPos.field_1350));
+		class_310.method_1551().method_1483().method_4873(new class_1109(class_3417.field_15204.comp_349(), class_3419.field_15245, 0.3F, 0.88F + reel * 0.1F, class_5819.method_43047(), soundPos.field_1352, soundPos.field_1351, soundPos.field_1350));
 	}
 }

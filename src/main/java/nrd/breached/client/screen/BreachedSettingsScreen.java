@@ -51,7 +51,7 @@ public final class BreachedSettingsScreen extends class_437 {
 			int x = left + index * (tabWidth + tabGap);
 			// Tabs sit 7 pixels above the header's bottom edge, so they stay inside the header
 			// strip.
-			addButton(x, HEADER_HEIGHT - BUTTON_HEIGHT - 7, tabWidth, 20,
+			addButton(x, HEADER_HEIGHT - BUTTON_HEIGHT - 7, tabWidth, BUTTON_HEIGHT,
 					() -> page == target
 							? class_2561.method_43470("> " + target.label + " <").method_27692(class_124.field_1075)
 							: class_2561.method_43470(target.label),
@@ -79,19 +79,19 @@ public final class BreachedSettingsScreen extends class_437 {
 		// Centers the button vertically in the footer band: (34 - 20) / 2 leaves 7 pixels above
 		// it.
 		int footerY = field_22790 - FOOTER_HEIGHT + (FOOTER_HEIGHT - BUTTON_HEIGHT) / 2;
-		addButton(left + width - 100, footerY, 100, 20, () -> class_2561.method_43470("Done"), this::method_25419);
+		addButton(left + width - 100, footerY, 100, BUTTON_HEIGHT, () -> class_2561.method_43470("Done"), this::method_25419);
 	}
 
 	private void initGeneral(int left, int y, int width) {
 		BreachedClientSettings settings = BreachedClientSettings.get();
 
-		addButton(left, y, width, 20, () -> class_2561.method_43470("Edit HUD"), this::openHudEditor);
+		addButton(left, y, width, BUTTON_HEIGHT, () -> class_2561.method_43470("Edit HUD"), this::openHudEditor);
 
 		int half = (width - 8) / 2;
-		addButton(left, y + 24, half, 20,
+		addButton(left, y + 24, half, BUTTON_HEIGHT,
 				() -> class_2561.method_43470("Zoom mode: " + (settings.zoomToggle ? "Toggle" : "Hold")),
 				() -> settings.zoomToggle = !settings.zoomToggle);
-		addButton(left + half + 8, y + 24, half, 20,
+		addButton(left + half + 8, y + 24, half, BUTTON_HEIGHT,
 				() -> class_2561.method_43470("Key Binds"),
 				() -> {
 					if (field_22787 != null) {
@@ -144,7 +144,7 @@ public final class BreachedSettingsScreen extends class_437 {
 		int gap = 8;
 		int half = (width - gap) / 2;
 
-		addButton(left, y, half, 20, () -> class_2561.method_43470("Structures: " + settings.mapStructureDisplay().label), settings::cycleMapStructureDisplay);
+		addButton(left, y, half, BUTTON_HEIGHT, () -> class_2561.method_43470("Structures: " + settings.mapStructureDisplay().label), settings::cycleMapStructureDisplay);
 		addToggle(left + half + gap, y, half, "Teammates", "Teammates", () -> settings.showMapTeammates, value -> settings.showMapTeammates = value);
 
 		addToggle(left, y + 28, half, "Landlocks", "Landlocks", () -> settings.showMapLandlocks, value -> settings.showMapLandlocks = value);
@@ -154,7 +154,7 @@ public final class BreachedSettingsScreen extends class_437 {
 	}
 
 	private void addToggle(int x, int y, int width, String offLabel, String onLabel, BooleanSupplier getter, BooleanConsumer setter) {
-		addButton(x, y, width, 20,
+		addButton(x, y, width, BUTTON_HEIGHT,
 				() -> toggleText(getter.getAsBoolean() ? onLabel : offLabel, getter.getAsBoolean()),
 				() -> setter.accept(!getter.getAsBoolean()));
 	}
@@ -170,7 +170,7 @@ public final class BreachedSettingsScreen extends class_437 {
 	}
 
 	private void addSlider(int x, int y, int width, String label, double min, double max, double value, DoubleConsumer consumer, int decimals) {
-		method_37063(new SettingSlider(x, y, width, 20, label, min, max, value, decimals, consumer));
+		method_37063(new SettingSlider(x, y, width, BUTTON_HEIGHT, label, min, max, value, decimals, consumer));
 	}
 
 	private void openHudEditor() {

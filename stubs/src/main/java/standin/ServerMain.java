@@ -3,7 +3,7 @@
 // end), ticks it 20 times a second on the server thread and runs console lines from standard input through the
 // command dispatcher. End of input stops the server (stopping/stopped events, saved data written).
 //
-// Usage: java -cp ... standin.ServerMain [--player NAME]... [--op NAME]... [--ticks N]
+// Usage: java -cp ... standin.ServerMain [--player NAME]... [--op NAME]...
 //   -Drun.dir=DIR   run directory (default: the current directory)
 // Console lines: any command (leading '/' optional), `as NAME <command>` to type it as a joined player,
 // `join NAME`, `leave NAME`, `craft NAME TABLE ITEM...`, `tick N` (run N ticks at once), `payloads NAME`, `messages NAME`,

@@ -318,13 +318,13 @@ public class class_1297 {
 	}
 
 	protected static class_243 standinRotationVector(float pitch, float yaw) {
-		double p = Math.toRadians(pitch);
-		double w = Math.toRadians(-yaw);
-		double cosW = Math.cos(w);
-		double sinW = Math.sin(w);
-		double cosP = Math.cos(p);
-		double sinP = Math.sin(p);
-		return new class_243(sinW * cosP, -sinP, cosW * cosP);
+		double pitchRadians = Math.toRadians(pitch);
+		double yawRadians = Math.toRadians(-yaw);
+		double cosYaw = Math.cos(yawRadians);
+		double sinYaw = Math.sin(yawRadians);
+		double cosPitch = Math.cos(pitchRadians);
+		double sinPitch = Math.sin(pitchRadians);
+		return new class_243(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
 	}
 
 	public class_243 method_5720() {
@@ -352,28 +352,28 @@ public class class_1297 {
 	}
 
 	public float method_5832(class_2470 rotation) {
-		float y = class_3532.method_15393(this.yaw);
+		float wrappedYaw = class_3532.method_15393(this.yaw);
 		switch (rotation) {
 			case field_11464:
-				return y + 180.0F;
+				return wrappedYaw + 180.0F;
 			case field_11465:
-				return y + 270.0F;
+				return wrappedYaw + 270.0F;
 			case field_11463:
-				return y + 90.0F;
+				return wrappedYaw + 90.0F;
 			default:
-				return y;
+				return wrappedYaw;
 		}
 	}
 
 	public float method_5763(class_2415 mirror) {
-		float y = class_3532.method_15393(this.yaw);
+		float wrappedYaw = class_3532.method_15393(this.yaw);
 		switch (mirror) {
 			case field_11300:
-				return 180.0F - y;
+				return 180.0F - wrappedYaw;
 			case field_11301:
-				return -y;
+				return -wrappedYaw;
 			default:
-				return y;
+				return wrappedYaw;
 		}
 	}
 

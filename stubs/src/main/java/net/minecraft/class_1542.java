@@ -56,7 +56,7 @@ public class class_1542 extends class_1297 {
 		return this.stack.method_7960() ? super.method_23315() : this.stack.method_7964();
 	}
 
-	// Counts the pickup delay and age down; nearby players pick the stack up; it despawns after 5 minutes.
+	// Counts the pickup delay down and the age up; nearby players pick the stack up; it despawns after 5 minutes.
 	@Override
 	public void method_5773() {
 		super.method_5773();

@@ -56,9 +56,8 @@ public class class_1676 extends class_1297 implements class_8046 {
 			}
 		}
 		if (hit == null) {
-			class_3966 entityHit = class_1675.method_18075(this, start, end, method_5829().method_18804(velocity).method_1014(1.0),
+			hit = class_1675.method_18075(this, start, end, method_5829().method_18804(velocity).method_1014(1.0),
 				entity -> entity != method_24921() && entity.method_5863(), length * length);
-			hit = entityHit;
 		}
 		if (hit != null) {
 			method_7488(hit);

@@ -15,7 +15,7 @@ public class class_1750 extends class_1838 {
 
 	protected class_1750(class_1937 world, class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
 		super(world, player, hand, stack, hit);
-		// Clicking into air (or a replaceable spot) places there; otherwise against the clicked face.
+		// Clicking into air places there; otherwise against the clicked face.
 		this.replacesClicked = world.method_8320(hit.method_17777()).method_26215();
 		this.placementPos = replacesClicked ? hit.method_17777() : hit.method_17777().method_10093(hit.method_17780());
 	}

@@ -17,8 +17,8 @@ public class class_1778 extends class_1792 {
 		return class_1269.field_5812;
 	}
 
-	// Puts a fire block in the air next to the clicked face; lighting campfires and candles needs their
-	// lit property, which the stand-in blocks do not model, so those clicks do nothing.
+	// Puts a fire block in the air next to the clicked face. Campfires, candles and candle cakes are not lit here:
+	// as with any block, the click only places fire beside them when that spot is air.
 	static boolean standinPlaceFire(class_1838 context) {
 		class_1937 world = context.method_8045();
 		class_2338 firePos = context.method_8037().method_10093(context.method_8038());

@@ -425,7 +425,7 @@ public final class class_1799 {
 		} else if (found == class_9334.field_49651 && value instanceof class_2487 contents) {
 			class_2960 potionId = class_2960.method_12829(contents.method_68564("potion", ""));
 			decoded = potionId == null ? class_1844.field_49274
-					: class_7923.field_41179.method_10223(potionId).map(entry -> new class_1844((class_6880<class_1842>) entry)).orElse(class_1844.field_49274);
+					: class_7923.field_41179.method_10223(potionId).map(entry -> new class_1844(entry)).orElse(class_1844.field_49274);
 		} else if (found == class_9334.field_49612 && value instanceof class_2519 string) {
 			class_2960 instrumentId = class_2960.method_12829(string.value());
 			decoded = instrumentId == null ? null : new class_10710(class_5321.method_29179(class_7445.REGISTRY, instrumentId));

@@ -85,8 +85,7 @@ public final class class_1890 {
 			result = new class_1799(class_1802.field_8598, stack.method_7947());
 		}
 		for (Rolled roll : rolled) {
-			class_1799 target = result;
-			method_57531(target, builder -> builder.method_57547(roll.entry(), roll.level()));
+			method_57531(result, builder -> builder.method_57547(roll.entry(), roll.level()));
 		}
 		return result;
 	}

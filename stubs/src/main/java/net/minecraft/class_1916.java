@@ -11,7 +11,7 @@ public class class_1916 extends ArrayList<class_1914> {
 		super(capacity);
 	}
 
-	// The offer at index if the payment matches it, otherwise the first offer the payment matches.
+	// With an index in 1..size-1: that offer if the payment matches it, else null. Otherwise the first offer the payment matches.
 	public class_1914 method_8267(class_1799 first, class_1799 second, int index) {
 		if (index > 0 && index < size()) {
 			class_1914 offer = get(index);

@@ -62,7 +62,7 @@ public class class_2170 {
 			if (input != null && exception.getCursor() >= 0) {
 				// The last ten characters before the error, then the rest of the line and a marker.
 				int cursor = Math.min(input.length(), exception.getCursor());
-				String context = (cursor > 10 ? "..." : "") + input.substring(Math.max(0, cursor - 10), cursor) + input.substring(cursor) + "<--[HERE]";
+				String context = (cursor > CommandSyntaxException.CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, cursor - CommandSyntaxException.CONTEXT_AMOUNT), cursor) + input.substring(cursor) + "<--[HERE]";
 				source.method_9213(class_2561.method_43470(context));
 			}
 			return 0;
@@ -107,9 +107,9 @@ public class class_2170 {
 
 	private static int setOperator(class_2168 source, String name, boolean op) {
 		MinecraftServer server = source.method_9211();
-		class_3324 players = server.method_3760();
-		java.util.UUID uuid = players.standinUuidFor(name);
-		boolean changed = op ? players.standinOp(uuid, name) : players.standinDeop(uuid);
+		class_3324 playerManager = server.method_3760();
+		java.util.UUID uuid = playerManager.standinUuidFor(name);
+		boolean changed = op ? playerManager.standinOp(uuid, name) : playerManager.standinDeop(uuid);
 		if (!changed) {
 			source.method_9213(class_2561.method_43470(op ? "Nothing changed. The player already is an operator" : "Nothing changed. The player is not an operator"));
 			return 0;

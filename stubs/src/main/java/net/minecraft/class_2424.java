@@ -97,7 +97,7 @@ public class class_2424 {
 	// Fills the interior with portal blocks facing along the frame's axis.
 	public void method_10363(class_1936 world) {
 		class_2350 positive = this.axis == class_2350.class_2351.field_11048 ? class_2350.field_11034 : class_2350.field_11035;
-		class_2680 portal = (class_2680) class_2246.field_10316.method_9564().method_11657(class_2741.field_12529, this.axis);
+		class_2680 portal = class_2246.field_10316.method_9564().method_11657(class_2741.field_12529, this.axis);
 		for (int y = 0; y < this.height; y++) {
 			for (int i = 0; i < this.width; i++) {
 				world.method_8652(this.lowerCorner.method_10086(y).method_10079(positive, i), portal, 18);

@@ -65,8 +65,7 @@ public interface class_2561 extends com.mojang.brigadier.Message {
 
 	// Each code point with the style of the text part it comes from (parents' style filled in).
 	default class_5481 method_30937() {
-		class_2561 self = this;
-		return visitor -> standinVisit(self, class_2583.field_24360, visitor, new int[1]);
+		return visitor -> standinVisit(this, class_2583.field_24360, visitor, new int[1]);
 	}
 
 	private static boolean standinVisit(class_2561 text, class_2583 parentStyle, class_5224 visitor, int[] index) {

@@ -24,7 +24,7 @@ public class class_3218 extends class_1937 implements class_5281 {
 	private final Set<Long> forcedChunks = new HashSet<>();
 	private class_3485 structureTemplateManager;
 	private class_26 persistentStateManager;
-	// Called for every chunk that becomes loaded; the server sets it to fire Fabric's chunk load event.
+	// Called for every chunk that becomes loaded, after Fabric's chunk load event (which onChunkLoaded fires itself).
 	public Consumer<class_2818> standinChunkLoadListener;
 
 	public class_3218(MinecraftServer server, class_5321<class_1937> key, long seed) {

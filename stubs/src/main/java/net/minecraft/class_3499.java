@@ -231,8 +231,7 @@ public class class_3499 {
 	}
 
 	private List<class_2680> statesOf(int palette) {
-		List<class_2680> states = new ArrayList<>(this.paletteStates.get(palette));
-		return states;
+		return new ArrayList<>(this.paletteStates.get(palette));
 	}
 
 	private static class_2499 paletteNbt(List<class_2680> states) {
@@ -302,7 +301,8 @@ public class class_3499 {
 		this.palettes.add(infos);
 	}
 
-	// Fills the template from a world region (blocks other than air/structure void, block entity data, entities).
+	// Fills the template from a world region: every block not in ignoredBlocks (air included) with its block entity
+	// data; entities are not captured (includeEntities is unused).
 	public void standinCapture(class_1937 world, class_2338 start, class_2382 dimensions, boolean includeEntities, List<class_2248> ignoredBlocks) {
 		this.size = dimensions;
 		List<class_3501> infos = new ArrayList<>();

@@ -16,7 +16,7 @@ public class class_638 extends class_1937 {
 	// What the chunk data and block update packets carry: the blocks of the server world this client is in.
 	@Override
 	public class_2680 method_8320(class_2338 pos) {
-		class_3218 server = networkHandler.standinServerPlayer().method_51469();
-		return server.method_27983() == this.registryKey ? server.method_8320(pos) : super.method_8320(pos);
+		class_3218 serverWorld = networkHandler.standinServerPlayer().method_51469();
+		return serverWorld.method_27983() == this.registryKey ? serverWorld.method_8320(pos) : super.method_8320(pos);
 	}
 }

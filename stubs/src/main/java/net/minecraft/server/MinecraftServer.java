@@ -315,7 +315,7 @@ public class MinecraftServer implements class_2165, Executor {
 		return runDirectory;
 	}
 
-	// getSavePath-like helper: <runDir>/world/<relative>
+	// getSavePath-like helper: <runDir>/world
 	public Path standinWorldDirectory() {
 		return runDirectory.resolve("world");
 	}

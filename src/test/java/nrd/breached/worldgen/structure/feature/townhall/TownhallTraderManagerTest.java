@@ -77,7 +77,7 @@ class TownhallTraderManagerTest {
 		assertNotNull(CasinoTraderManager.resolveMysteryTradeOutput(clerk, stew).method_58694(class_9334.field_49652));
 
 		class_1799 egg = stablehand.method_8264().getFirst().method_8250();
-		class_1498 horse = (class_1498) class_1299.field_6139.method_5883(world, class_3730.field_16461);
+		class_1498 horse = class_1299.field_6139.method_5883(world, class_3730.field_16461);
 		TownhallHorseTrade.randomizeIfTownhallHorseEgg(horse, new class_1799(egg.method_7909()), class_5819.method_43049(5L));
 		assertEquals(class_5149.values()[0], horse.method_27077());
 		TownhallHorseTrade.randomizeIfTownhallHorseEgg(horse, egg, class_5819.method_43049(5L));

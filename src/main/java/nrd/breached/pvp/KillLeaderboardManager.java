@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -70,6 +71,8 @@ public final class KillLeaderboardManager {
     private static final float LEADERBOARD_FACING_SOUTH_YAW = 0.0F;
     private static final String TOWNHALL_STRUCTURE_KEY = BreachedStructureDefinitions.key(BreachedStructureDefinitions.TOWNHALL);
     private static long lastMissingAnchorWarningTime = Long.MIN_VALUE;
+    private static UUID leaderboardDisplayId;
+    private static boolean olderLeaderboardDisplayLoaded;
 
     private KillLeaderboardManager() {
     }
@@ -85,10 +88,19 @@ public final class KillLeaderboardManager {
             KillLeaderboardState.get(server).touchPlayer(handler.field_14140);
             TeamScoreboardSync.sync(server);
         });
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            // A board whose chunk's entities were not loaded when a refresh spawned a newer one is
+            // only found once it loads; the next overworld tick then rebuilds a single board.
+            if (entity.method_5752().contains(LEADERBOARD_TAG) && !entity.method_5667().equals(leaderboardDisplayId)) {
+                olderLeaderboardDisplayLoaded = true;
+            }
+        });
         ServerTickEvents.END_WORLD_TICK.register(world -> {
             // Only the overworld ticks the refresh; at 600 ticks the board is rebuilt about every
             // 30 seconds at 20 ticks per second.
-            if (world.method_27983().equals(class_1937.field_25179) && world.method_75260() % LEADERBOARD_REFRESH_INTERVAL_TICKS == 0L) {
+            if (world.method_27983().equals(class_1937.field_25179)
+                    && (world.method_75260() % LEADERBOARD_REFRESH_INTERVAL_TICKS == 0L || olderLeaderboardDisplayLoaded)) {
+                olderLeaderboardDisplayLoaded = false;
                 refreshTownhallLeaderboard(world);
             }
         });
@@ -505,11 +517,10 @@ public final class KillLeaderboardManager {
                 TOWNHALL_LEADERBOARD_OFFSET_Y,
                 TOWNHALL_LEADERBOARD_OFFSET_Z
         );
-        // The chunk holding the board position is loaded first so the old displays can be found
-        // and removed and the new one spawned.
+        // The chunk holding the board position is loaded first so the new display can be spawned.
+        // Its entities load later, so old displays not found here are handled when they load.
         world.method_8497(Math.floorDiv(boardPos.method_10263(), 16), Math.floorDiv(boardPos.method_10260(), 16));
-        // Old tagged displays within 8 blocks are removed before spawning so repeated refreshes
-        // never stack duplicate boards.
+        // Old tagged displays within 8 blocks that are loaded are removed before spawning.
         removeExistingLeaderboardDisplays(world, boardPos);
         spawnLeaderboardDisplay(world, boardPos);
     }
@@ -612,6 +623,7 @@ public final class KillLeaderboardManager {
         display.method_48911(createLeaderboardText(world.method_8503()));
         // Yaw 0 turns the board to face south, and the half block offsets center it in its block.
         display.method_5808(boardPos.method_10263() + 0.5D, boardPos.method_10264() + 0.5D, boardPos.method_10260() + 0.5D, LEADERBOARD_FACING_SOUTH_YAW, 0.0F);
+        leaderboardDisplayId = display.method_5667();
         world.method_8649(display);
     }
 

@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.class_1299;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
 import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3730;
+import net.minecraft.class_8113;
 import net.minecraft.server.MinecraftServer;
 
 import nrd.breached.Breached;
@@ -76,6 +82,26 @@ class KillLeaderboardManagerTest {
 		class_3222 carol = server.standinJoin("Carol");
 		kill(carol, server.standinJoin("Dave"));
 		assertEquals(0, KillLeaderboardState.get(server).getStats(carol).kills());
+		server.standinStop();
+	}
+
+	@Test
+	void aBoardThatLoadsAfterARefreshReplacedItIsMergedIntoOne() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3218 world = server.method_30002();
+		BreachedStructurePlacementState.get(server).markPlaced("breached:townhall", 100, 100);
+		world.method_8501(new class_2338(100, 0, 96), class_2246.field_10106.method_9564());
+		class_238 around = new class_238(new class_2338(100, 3, 94)).method_1014(4.0);
+		TestServer.tick(server, 600);
+		assertEquals(1, world.method_8390(class_8113.class_8123.class, around, display -> true).size());
+
+		// A board saved in the town hall chunk comes back when the chunk's entities load.
+		class_8113.class_8123 saved = class_1299.field_42457.method_5883(world, class_3730.field_16461);
+		saved.method_5780("breached_kill_leaderboard");
+		saved.method_5814(100.5, 3.5, 94.5);
+		world.method_8649(saved);
+		TestServer.tick(server, 1);
+		assertEquals(1, world.method_8390(class_8113.class_8123.class, around, display -> true).size());
 		server.standinStop();
 	}
 }

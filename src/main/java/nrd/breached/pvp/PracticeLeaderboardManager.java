@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -75,6 +76,7 @@ public final class PracticeLeaderboardManager {
     private static final Map<UUID, Long> ACTIVE_PARKOUR_RUNS = new HashMap<>();
     private static final Map<UUID, ParkourContact> PARKOUR_CONTACTS = new HashMap<>();
     private static final Map<UUID, ForcedPracticeDeath> FORCED_PRACTICE_DEATHS = new HashMap<>();
+    private static boolean boardDisplayLoaded;
 
     private PracticeLeaderboardManager() {
     }
@@ -99,13 +101,21 @@ public final class PracticeLeaderboardManager {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
                 clearParkourPlayer(handler.field_14140.method_5667())
         );
+        ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+            // Board displays load with their chunk's entities, which may be after a refresh that
+            // could not find them; the next refresh matches each to its line or discards it.
+            if (entity.method_5752().contains(KD_LEADERBOARD_TAG) || entity.method_5752().contains(PARKOUR_LEADERBOARD_TAG)) {
+                boardDisplayLoaded = true;
+            }
+        });
         ServerTickEvents.END_WORLD_TICK.register(world -> {
             if (!world.method_27983().equals(class_1937.field_25179)) return;
 
             tickParkour(world);
             // The boards refresh every 600 ticks, which is 30 seconds at 20 ticks per second, in
-            // addition to the refreshes after deaths and finishes.
-            if (world.method_75260() % REFRESH_INTERVAL_TICKS == 0L) {
+            // addition to the refreshes after deaths and finishes and after a board display loads.
+            if (world.method_75260() % REFRESH_INTERVAL_TICKS == 0L || boardDisplayLoaded) {
+                boardDisplayLoaded = false;
                 refresh(world);
             }
         });
@@ -157,8 +167,8 @@ public final class PracticeLeaderboardManager {
         BreachedStructurePlacementState.PracticeIslandPlacement activePlacement = placement.get();
         class_2338 boardPos = activePlacement.origin()
                 .method_10081(activePlacement.leaderboardMarkerOffset());
-        // The chunk at the marker is loaded first so entity search and spawning near the board
-        // work when no player is nearby.
+        // The chunk at the marker is loaded first so spawning near the board works when no player
+        // is nearby; its entities load later, and the displays among them trigger a refresh.
         world.method_8497(
                 Math.floorDiv(boardPos.method_10263(), 16),
                 Math.floorDiv(boardPos.method_10260(), 16)

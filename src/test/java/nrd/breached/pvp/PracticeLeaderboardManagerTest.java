@@ -7,12 +7,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.class_1299;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_238;
 import net.minecraft.class_2382;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3730;
 import net.minecraft.class_8113;
 import net.minecraft.server.MinecraftServer;
 
@@ -59,6 +61,14 @@ class PracticeLeaderboardManagerTest {
 		assertEquals(List.of("Alice", 1, 0), List.of(top.playerName(), top.kills(), top.deaths()));
 		class_238 board = new class_238(ORIGIN.method_10069(30, 3, 10)).method_1014(4.0);
 		assertTrue(world.method_8390(class_8113.class_8123.class, board, display -> display.standinText().getString().startsWith("#1 Alice")).size() == 1);
+		// A display saved in the board's chunk comes back when the chunk's entities load.
+		int displays = world.method_8390(class_8113.class_8123.class, board, display -> true).size();
+		class_8113.class_8123 saved = class_1299.field_42457.method_5883(world, class_3730.field_16461);
+		saved.method_5780("breached_practice_kd_leaderboard");
+		saved.method_5814(30.5, 67.5, 10.5);
+		world.method_8649(saved);
+		server.standinTick();
+		assertEquals(displays, world.method_8390(class_8113.class_8123.class, board, display -> true).size());
 
 		alice.method_5814(2.5, 65.0, 2.5);
 		server.standinTick();

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
@@ -34,14 +35,24 @@ public final class CombatLogoutBodyManager {
     private static final Map<UUID, LogoutBody> BODIES_BY_PLAYER = new HashMap<>();
     private static final Set<UUID> PENDING_PENALTIES = new HashSet<>();
     private static final Set<UUID> SUPPRESSED_DROPS = new HashSet<>();
+    private static final List<LogoutBody> BODIES_OF_RETURNED_PLAYERS = new ArrayList<>();
 
     private CombatLogoutBodyManager() {
     }
 
     public static void register() {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> handleJoin(handler.field_14140, server));
+        // A body whose player returned before its entities had loaded is removed once they have.
+        ServerTickEvents.END_SERVER_TICK.register(server -> BODIES_OF_RETURNED_PLAYERS.removeIf(body -> {
+            class_1297 entity = findBody(server, body);
+            if (entity != null) {
+                entity.method_31472();
+            }
+            return entity != null;
+        }));
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
             BODIES_BY_PLAYER.clear();
+            BODIES_OF_RETURNED_PLAYERS.clear();
             PENDING_PENALTIES.clear();
             SUPPRESSED_DROPS.clear();
         });
@@ -127,6 +138,8 @@ public final class CombatLogoutBodyManager {
         class_1297 entity = body == null ? null : findBody(server, body);
         if (entity != null) {
             entity.method_31472();
+        } else if (body != null) {
+            BODIES_OF_RETURNED_PLAYERS.add(body);
         }
         if (!PENDING_PENALTIES.remove(playerId)) {
             return;

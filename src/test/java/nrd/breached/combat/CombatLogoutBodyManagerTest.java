@@ -89,4 +89,24 @@ class CombatLogoutBodyManagerTest {
 		assertTrue(bob.method_51469().method_8390(class_1531.class, around(bob), stand -> true).isEmpty());
 		server.standinStop();
 	}
+
+	@Test
+	void aBodyNotLoadedWhenItsPlayerReturnsIsRemovedOnceItLoads() {
+		MinecraftServer server = TestServer.start(dir, "island_medium");
+		class_3222 alice = server.standinJoin("Alice");
+		class_3222 bob = server.standinJoin("Bob");
+		hit(alice, bob);
+		CombatLogoutBodyManager.handlePlayerDisconnectBeforeSave(bob);
+		server.standinLeave("Bob");
+		class_3218 world = bob.method_51469();
+		class_1531 body = world.method_8390(class_1531.class, around(bob), CombatLogoutBodyManager::isLogoutBody).getFirst();
+
+		// The body's chunk unloads with it; Bob returns before its entities load again.
+		world.standinRemoveEntity(body);
+		server.standinJoin("Bob");
+		world.method_8649(body);
+		TestServer.tick(server, 1);
+		assertTrue(body.method_31481());
+		server.standinStop();
+	}
 }
